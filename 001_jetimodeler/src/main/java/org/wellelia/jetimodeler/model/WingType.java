@@ -1,0 +1,7 @@
+package org.wellelia.jetimodeler.model;
+
+/**
+ * Has no constants, so a variable of this type can hold only null.
+ */
+public enum WingType {
+}

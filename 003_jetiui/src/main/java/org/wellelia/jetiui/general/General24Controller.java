@@ -1,0 +1,142 @@
+package org.wellelia.jetiui.general;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+
+import org.wellelia.jetimodeler.model.FlightMode;
+import org.wellelia.jetimodeler.model.Model;
+import org.wellelia.jetiui.base.I8N;
+import org.wellelia.jetiui.base.UIModel;
+
+/**
+ * Shows and edits a model's general data. bind must run before unbind, and unbind must see the
+ * same model so both bidirectional bindings can be detached.
+ */
+public class General24Controller implements Initializable, UIModel {
+    @FXML
+    private TextField txtName;
+
+    @FXML
+    private Label lblReceiverID1;
+
+    @FXML
+    private Label lblReceiverID2;
+
+    @FXML
+    private Label lblModelTime;
+
+    @FXML
+    private Label lblTXVersion;
+
+    @FXML
+    private Label lblFile;
+
+    @FXML
+    private TextField txtDesc;
+
+    @FXML
+    private Label lblDesc;
+
+    @FXML
+    private CheckBox chkRX900;
+
+    @FXML
+    private Label lblRX;
+
+    @FXML
+    private Label lblRXID;
+
+    @FXML
+    private Label lblL1;
+
+    @FXML
+    private Label lblL2;
+
+    private Model model;
+
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {
+        lblL1.textProperty().bind(I8N.getStringBinding("85"));
+        lblL2.textProperty().bind(I8N.getStringBinding("447"));
+        // keep the name at most 20 characters long
+        txtName.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (newValue.length() == 21) {
+                // Restoring oldValue fires this listener again with 20 characters, which does not
+                // match, so it does not loop.
+                txtName.setText(oldValue);
+            }
+        });
+        // keep the description at most 30 characters long
+        txtDesc.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (newValue.length() == 31) {
+                // Restoring oldValue fires this listener again with 30 characters, so it does not
+                // loop.
+                txtDesc.setText(oldValue);
+            }
+        });
+
+    }
+
+    @Override
+    public void bind(Model newModel) {
+        model = newModel;
+        txtName.textProperty().bindBidirectional(model.nameProperty());
+        // receiver ids are shown as "low 16 bits:high 16 bits"
+        if (model.getId1() == 0) {
+            // A zero id shows the localized text under key "264" instead of numbers; the binding
+            // follows language changes.
+            lblReceiverID1.textProperty().bind(I8N.getStringBinding("264"));
+        } else {
+            // Example: id 131073 shows as "1:2", because 131073 % 65536 = 1 and 131073 / 65536 =
+            // 2.
+            lblReceiverID1.setText(String.valueOf(model.getId1() % 65536) + ":" + String.valueOf(model.getId1() / 65536));
+        }
+        if (model.getId2() == 0) {
+            lblReceiverID2.textProperty().bind(I8N.getStringBinding("264"));
+        } else {
+            lblReceiverID2.setText(String.valueOf(model.getId2() % 65536) + ":" + String.valueOf(model.getId2() / 65536));
+        }
+        lblModelTime.setText(model.getModelTime());
+        lblTXVersion.setText(model.getTxVersion());
+        lblFile.setText(model.getFileName());
+        txtDesc.textProperty().bindBidirectional(model.descProperty());
+        chkRX900.setSelected(model.isRx900());
+        // The checkbox only mirrors isRx900(). Nothing writes it back, so it is disabled.
+        chkRX900.setDisable(true);
+        // The RX900 id uses the same zero rule and "low:high" format as the receiver ids.
+        if (model.getRx900id().intValue() == 0) {
+            lblRXID.textProperty().bind(I8N.getStringBinding("264"));
+        } else {
+            lblRXID.setText(String.valueOf(model.getRx900id().intValue() % 65536) + ":" + String.valueOf(model.getRx900id().intValue() / 65536));
+        }
+    }
+
+    @Override
+    public void save() {
+
+    }
+
+    @Override
+    public void unbind() {
+        // save runs while the fields are still bound to the model.
+        save();
+        txtName.textProperty().unbindBidirectional(model.nameProperty());
+        txtDesc.textProperty().unbindBidirectional(model.descProperty());
+    }
+
+    @Override
+    public void changeFM(FlightMode fm) {
+
+    }
+
+    @Override
+    public void changeResource(ResourceBundle rb) {
+
+    }
+}

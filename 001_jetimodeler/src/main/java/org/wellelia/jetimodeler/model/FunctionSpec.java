@@ -34,6 +34,8 @@ import javafx.scene.shape.Rectangle;
 import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 
+import org.wellelia.jetimodeler.control.SplineInterpolator;
+
 /**
  * Settings of one function for one flight mode: expo, dual rate, phase trim, delays and a curve
  * given as parallel lists of input and output points in percent.

@@ -2400,8 +2400,9 @@ public abstract class Model
 
     /**
      * Writes the whole model as JSON. It always uses the newer Model-Time2 key, so the time is
-     * written in whatever unit modelTime currently holds. The switch fields, clock, FM-Annonc,
-     * Vario and Voice are all dereferenced, so they must be non-null before saving. A write
+     * written in whatever unit modelTime currently holds. The switch fields and clock are
+     * dereferenced, so they must be non-null before saving; FM-Annonc, Vario and Voice are
+     * optional and left out when absent, as loadData allows. A write
      * failure is only logged, and the caller gets no signal.
      */
     public void saveModel(Path p)
@@ -2482,7 +2483,10 @@ public abstract class Model
         g.addProperty("Telemetry-Voice-Switch", getTelemVoiceSwitch().toJsonString());
         g.addProperty("Mnu-lft", getMnuLeft().toJsonString());
         g.addProperty("Mnu-rgt", getMnuRight().toJsonString());
-        g.addProperty("FM-Annonc", getFMAnnonc().toJsonString());
+        if (getFMAnnonc() != null)
+        {
+            g.addProperty("FM-Annonc", getFMAnnonc().toJsonString());
+        }
         g.addProperty("Control-K", getControlK());
         g.addProperty("Control-L", getControlL());
         g.addProperty("ClockID", getClock().getId());
@@ -2705,8 +2709,14 @@ public abstract class Model
         }
         g.add("Data", a);
         obj.add("User-Menu", g);
-        obj.add("Vario", getVario().toJson());
-        obj.add("Voice", getVoice().toJson());
+        if (getVario() != null)
+        {
+            obj.add("Vario", getVario().toJson());
+        }
+        if (getVoice() != null)
+        {
+            obj.add("Voice", getVoice().toJson());
+        }
         a = new JsonArray();
         for (Sequence t : getSequences())
         {

@@ -60,10 +60,10 @@ public class FunctionPaneController implements Initializable, UIModel {
     public void initialize(URL url, ResourceBundle rb) {
         resource = rb;
         
-        curve.setMaxX(100);
-        curve.setMinX(-100);
-        curve.setMinLimit(-150);
-        curve.setMaxLimit(150);
+        curve.setMaxX(100.0);
+        curve.setMinX(-100.0);
+        curve.setMinLimit(-150.0);
+        curve.setMaxLimit(150.0);
         curve.setTitleFont(Font.font("System", FontWeight.BOLD,18));
         curve.setResource(rb);
 
@@ -139,14 +139,14 @@ public class FunctionPaneController implements Initializable, UIModel {
                 }
                 // The curve is shared by all functions, so each branch sets its full range and
                 // limits again.
-                curve.setMinX(0);
-                curve.setMinLimit(0);
-                curve.setMaxLimit(100);
+                curve.setMinX(0.0);
+                curve.setMinLimit(0.0);
+                curve.setMaxLimit(100.0);
                 curve.setPoints(in, out);
             } else {
-                curve.setMinX(-100);
-                curve.setMinLimit(-150);
-                curve.setMaxLimit(150);
+                curve.setMinX(-100.0);
+                curve.setMinLimit(-150.0);
+                curve.setMaxLimit(150.0);
                 curve.setPoints(newValue.getPointsIn(), newValue.getPointsOut());
             }
             curve.setSmooth(newValue.isSmooth());

@@ -13,6 +13,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Pane;
 
 import org.wellelia.jetimodeler.control.AudioControl;
 import org.wellelia.jetimodeler.control.SwitchControl;
@@ -73,6 +74,8 @@ public class AlarmDetailController implements Initializable {
     private Label lblL4;
     @FXML
     private SwitchControl ctrlSwitch;
+
+    private Alarm alarm;
 
     /**
      * Initializes the controller class.
@@ -149,7 +152,17 @@ public class AlarmDetailController implements Initializable {
                 rb.getString("637"), rb.getString("638"), rb.getString("639"));
     }
 
+    /**
+     * Takes the alarm out of its model and its tile, the grid, out of the alarm screen.
+     */
+    @FXML
+    private void delete() {
+        alarm.getModel().getAlarms().remove(alarm);
+        ((Pane) grid.getParent()).getChildren().remove(grid);
+    }
+
     public void Load(Alarm a) {
+        alarm = a;
         // An alarm whose sensor id is 0 shows the sensor name as a fixed label instead of a sensor
         // picker.
         cbSensor.setVisible(a.getSensor().getId() != 0);

@@ -9,10 +9,24 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.control.TreeTableView;
+import javafx.scene.layout.Pane;
 
+import org.wellelia.jetimodeler.config.TXTimer;
+import org.wellelia.jetimodeler.control.AudioControl;
 import org.wellelia.jetimodeler.config.Transmitter;
 import org.wellelia.jetimodeler.model.Model;
 import org.wellelia.jetimodeler.names.ModelNames;
@@ -38,6 +52,8 @@ public final class Fx {
             Platform.startup(() -> { });
         } catch (IllegalStateException alreadyStarted) {
         }
+        // A test that closes a dialog closes the last window, which must not end JavaFX.
+        Platform.setImplicitExit(false);
     }
 
     private Fx() {
@@ -52,7 +68,11 @@ public final class Fx {
                 f.completeExceptionally(t);
             }
         });
-        return f.join();
+        try {
+            return f.get(60, TimeUnit.SECONDS);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** The test folder copied to dir, so tests may save into it. */
@@ -95,6 +115,50 @@ public final class Fx {
         View v = new View();
         v.setElement(tabs);
         return v;
+    }
+
+    /**
+     * Builds the screen for a test model file, or for "tx24", "tx16" (the two test transmitters)
+     * or "timer" (the test timer file), and binds it as the window does.
+     */
+    public static Parent open(View v, String what) {
+        Transmitter t = load(SD);
+        return run(() -> switch (what) {
+            case "tx24" -> v.generate(t, RB);
+            case "tx16" -> v.generate(Transmitter.loadTransmitter(SD.resolveSibling("sd16/Config/Transmitter.jsn")), RB);
+            case "timer" -> v.generate(TXTimer.loadTimer(SD.resolve("Config/timer1.jsn")));
+            default -> v.generate(model(t, what));
+        });
+    }
+
+    /** What a node shows: its text, value, selection, or a table's row count and first cell. */
+    public static String text(Node n) {
+        if (n instanceof CheckBox c) {
+            return String.valueOf(c.isSelected());
+        } else if (n instanceof Labeled l) {
+            return l.getText();
+        } else if (n instanceof TextInputControl t) {
+            return t.getText();
+        } else if (n instanceof ChoiceBox<?> c) {
+            return String.valueOf(c.getValue());
+        } else if (n instanceof ComboBox<?> c) {
+            return String.valueOf(c.getValue());
+        } else if (n instanceof Spinner<?> s) {
+            return String.valueOf(s.getValue());
+        } else if (n instanceof AudioControl a) {
+            return a.getSelected();
+        } else if (n instanceof TableView<?> t) {
+            Object first = t.getVisibleLeafColumns().stream().map(c -> (Object) c.getCellData(0))
+                    .filter(d -> d instanceof String || d instanceof Number).findFirst().orElse(null);
+            return t.getItems().size() + ":" + first;
+        } else if (n instanceof TreeTableView<?> t) {
+            return t.getRoot().getChildren().size() + ":" + t.getVisibleLeafColumn(0).getCellData(0);
+        }
+        return String.valueOf(((Pane) n).getChildren().size());
+    }
+
+    public static Node node(Parent p, String id) {
+        return p.lookup("#" + id);
     }
 
     @SuppressWarnings("unchecked")

@@ -70,4 +70,15 @@ class MainTest {
             assertTrue(entries.stream().anyMatch(e -> e.getFxml().equals(general)), m.getFileName());
         }
     }
+
+    @Test
+    void aSavedLayoutOpensAgainForTheModel(@TempDir Path dir) {
+        Model m = Fx.model(Fx.load(Fx.SD), "truck.jsn");
+        View saved = Main.view(Main.typeOf(m), m.isDs24());
+        saved.saveFile(dir.toString());
+        View opened = View.loadFile(dir.resolve("TRUCK.view"));
+        TabPane tabs = Fx.run(() -> (TabPane) ((VBox) opened.generate(m)).getChildren().get(1));
+        assertEquals(saved.getElement().getElements().size(), tabs.getTabs().size());
+        assertEquals(ViewType.TRUCK, opened.getType());
+    }
 }

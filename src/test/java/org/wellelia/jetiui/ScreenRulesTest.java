@@ -8,12 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
@@ -33,6 +36,7 @@ import org.wellelia.jetimodeler.config.Transmitter;
 import org.wellelia.jetimodeler.control.FunctionCurve;
 import org.wellelia.jetimodeler.model.Model;
 import org.wellelia.jetimodeler.model.Plane;
+import org.wellelia.jetimodeler.names.ModelNames;
 import org.wellelia.jetiui.base.I8N;
 import org.wellelia.jetiui.base.View;
 
@@ -201,21 +205,36 @@ class ScreenRulesTest {
     }
 
     @Test
-    void theLanguageSwitchRelabelsTheScreens() {
-        View v = Fx.screen(J + "general/General24.fxml");
+    void theLanguageSwitchRelabelsTheScreensAndKeepsTheCurve() {
+        View v = Fx.screen(J + "functions/FunctionPane.fxml");
         Parent p = Fx.open(v, "plane.jsn");
-        Label name = (Label) Fx.node(p, "lblL1");
-        assertEquals("Name", name.getText());
-        Label receiver = (Label) Fx.node(p, "lblL2");
+        TableView<?> functions = (TableView<?>) Fx.node(p, "tblFunctions");
+        FunctionCurve curve = (FunctionCurve) Fx.node(p, "curve");
+        assertEquals("Funktion", functions.getColumns().get(0).getText());
+        Object points = List.copyOf(curve.getPointsOut());
+        int type = curve.getType();
+        // Shown in a window, so the curve has its skin, whose listeners may fail on the FX thread.
+        List<Throwable> failures = new ArrayList<>();
+        Fx.run(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failures.add(e));
+            Stage s = new Stage();
+            s.setScene(new Scene(p));
+            s.show();
+            return null;
+        });
         Locale.setDefault(Locale.ENGLISH);
         try {
-            ResourceBundle en = org.wellelia.jetimodeler.names.ModelNames.getRessource();
+            ResourceBundle en = ModelNames.getRessource();
             Fx.run(() -> {
                 I8N.setResources(en);
                 v.changeResource(en);
+                p.getScene().getWindow().hide();
                 return null;
             });
-            assertEquals("Receiver", receiver.getText());
+            assertEquals(List.of(), failures);
+            assertEquals("Function", functions.getColumns().get(0).getText());
+            assertEquals(type, curve.getType());
+            assertEquals(points, List.copyOf(curve.getPointsOut()));
         } finally {
             Locale.setDefault(Locale.GERMAN);
             I8N.setResources(Fx.RB);

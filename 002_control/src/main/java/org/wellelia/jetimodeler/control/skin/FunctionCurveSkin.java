@@ -698,7 +698,11 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         
         cbType.getSelectionModel().selectedItemProperty().addListener((ObservableValue<? extends Integer> observable,
                 Integer oldItem, Integer newItem)->{
-            getSkinnable().setType(newItem);
+            // updateLanguage refills the items, which clears the selection (null) and selects the
+            // same type again; neither is a new type, and setType would reset the curve's points.
+            if (newItem != null && !newItem.equals(getSkinnable().getType())) {
+                getSkinnable().setType(newItem);
+            }
         });
 
         lblPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{

@@ -147,6 +147,31 @@ class ScreenRulesTest {
     }
 
     @Test
+    void userMenuEntriesMoveBetweenTheModelAndTheAvailableList() {
+        Model m = Fx.model(Fx.load(Fx.SD), "plane.jsn");
+        Parent p = open(m, "menu/UserMenu");
+        TableView<?> user = (TableView<?>) Fx.node(p, "tblUserMenu");
+        TableView<?> all = (TableView<?>) Fx.node(p, "tblAllMenu");
+        int entries = m.getUserMenu().size();
+        // The insert and delete buttons stand between the two tables.
+        List<Node> buttons = ((Parent) user.getParent().getChildrenUnmodifiable().get(1)).getChildrenUnmodifiable();
+        Fx.run(() -> {
+            all.getSelectionModel().select(0);
+            ((Button) buttons.get(0)).fire();
+            return null;
+        });
+        assertEquals(entries + 1, m.getUserMenu().size());
+        assertEquals(entries + 1, user.getItems().size());
+        Fx.run(() -> {
+            user.getSelectionModel().select(0);
+            ((Button) buttons.get(1)).fire();
+            return null;
+        });
+        assertEquals(entries, m.getUserMenu().size());
+        assertEquals(entries, user.getItems().size());
+    }
+
+    @Test
     void editsOnTheScreensReachTheSavedFile(@TempDir Path dir) {
         Fx.copy(dir);
         Plane m = (Plane) Fx.model(Fx.load(dir), "plane.jsn");

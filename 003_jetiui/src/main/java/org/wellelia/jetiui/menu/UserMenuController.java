@@ -152,6 +152,7 @@ public class UserMenuController implements Initializable, UIModel {
 				tblAllMenu.getItems().add(pos, i);
 			}
 			tblUserMenu.getItems().remove(i);
+			model.getUserMenu().remove(Integer.valueOf(Menus.getMenuIndex(i.getMenuCode())));
 		}
 	}
 

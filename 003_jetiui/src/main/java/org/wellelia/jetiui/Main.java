@@ -1,5 +1,6 @@
 package org.wellelia.jetiui;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.function.Function;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
@@ -102,7 +104,7 @@ public class Main extends Application {
             FileChooser chooser = new FileChooser();
             chooser.setInitialDirectory(workingDir.toFile());
             chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("View", "*.view"));
-            java.io.File f = chooser.showOpenDialog(stage);
+            File f = chooser.showOpenDialog(stage);
             if (f != null) {
                 View v = View.loadFile(f.toPath());
                 if (v != null) {
@@ -249,7 +251,7 @@ public class Main extends Application {
         root.setCenter(v.generate(model));
     }
 
-    private void open(View v, String title, java.util.function.Function<View, Parent> generate) {
+    private void open(View v, String title, Function<View, Parent> generate) {
         Stage s = new Stage();
         s.setTitle(title);
         s.setScene(new Scene(generate.apply(v), 900, 600));

@@ -122,12 +122,11 @@ public final class Fx {
      * or "timer" (the test timer file), and binds it as the window does.
      */
     public static Parent open(View v, String what) {
-        Transmitter t = load(SD);
         return run(() -> switch (what) {
-            case "tx24" -> v.generate(t, RB);
+            case "tx24" -> v.generate(Transmitter.loadTransmitter(SD.resolve("Config/Transmitter.jsn")), RB);
             case "tx16" -> v.generate(Transmitter.loadTransmitter(SD.resolveSibling("sd16/Config/Transmitter.jsn")), RB);
             case "timer" -> v.generate(TXTimer.loadTimer(SD.resolve("Config/timer1.jsn")));
-            default -> v.generate(model(t, what));
+            default -> v.generate(model(load(SD), what));
         });
     }
 

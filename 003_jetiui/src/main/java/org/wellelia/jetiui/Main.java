@@ -150,21 +150,14 @@ public class Main extends Application {
      */
     public static List<String> loadModels(Path workingDir, Transmitter t, ResourceBundle rb) {
         List<String> problems = new ArrayList<>();
-        for (Path p : files(workingDir.resolve("Model"), problems)) {
-            Model m = null;
-            try {
-                m = Model.loadModel(p, t, rb);
-            } catch (RuntimeException ex) {
-                Logger.getLogger(Main.class.getName()).log(Level.SEVERE, p.toString(), ex);
-            }
-            if (m == null) {
-                problems.add("Not loaded: " + p);
-            } else {
+        t.getModels().addAll(loadAll(files(workingDir.resolve("Model"), problems), p -> {
+            Model m = Model.loadModel(p, t, rb);
+            if (m != null) {
                 m.setFileName(p.getFileName().toString());
                 m.setWorkingdir(workingDir.toString());
-                t.getModels().add(m);
             }
-        }
+            return m;
+        }, problems));
         return problems;
     }
 
@@ -172,23 +165,30 @@ public class Main extends Application {
      * Every .jsn file of the Config folder but the transmitter file is a timer file.
      */
     private static List<TXTimer> loadTimers(Path workingDir, List<String> problems) {
-        List<TXTimer> timers = new ArrayList<>();
-        for (Path p : files(workingDir.resolve("Config"), problems)) {
-            if (!p.getFileName().toString().equals("Transmitter.jsn")) {
-                TXTimer t = null;
-                try {
-                    t = TXTimer.loadTimer(p);
-                } catch (RuntimeException ex) {
-                    Logger.getLogger(Main.class.getName()).log(Level.SEVERE, p.toString(), ex);
-                }
-                if (t == null) {
-                    problems.add("Not loaded: " + p);
-                } else {
-                    timers.add(t);
-                }
+        List<Path> files = files(workingDir.resolve("Config"), problems);
+        files.removeIf(p -> p.getFileName().toString().equals("Transmitter.jsn"));
+        return loadAll(files, TXTimer::loadTimer, problems);
+    }
+
+    /**
+     * A file whose loader returns null or throws is left out and named in problems.
+     */
+    private static <T> List<T> loadAll(List<Path> files, Function<Path, T> loader, List<String> problems) {
+        List<T> loaded = new ArrayList<>();
+        for (Path p : files) {
+            T value = null;
+            try {
+                value = loader.apply(p);
+            } catch (RuntimeException ex) {
+                Logger.getLogger(Main.class.getName()).log(Level.SEVERE, p.toString(), ex);
+            }
+            if (value == null) {
+                problems.add("Not loaded: " + p);
+            } else {
+                loaded.add(value);
             }
         }
-        return timers;
+        return loaded;
     }
 
     private static List<Path> files(Path dir, List<String> problems) {

@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.prefs.Preferences;
 import java.util.stream.Stream;
 
 import javafx.application.Platform;
@@ -46,6 +47,8 @@ public final class Fx {
 
     static {
         Locale.setDefault(Locale.GERMAN);
+        // As the start does: the audio lists are read from this folder.
+        Preferences.userRoot().node("JetiModeler").put("WORKINGDIR", SD.toAbsolutePath().toString());
         RB = ModelNames.getRessource();
         I8N.setResources(RB);
         try {

@@ -84,7 +84,10 @@ public class Main extends Application {
         Button btnSave = button("save");
         btnSave.setOnAction(e -> {
             modelView.save();
-            model.saveModel(workingDir.resolve("Model").resolve(model.getFileName()));
+            Path file = workingDir.resolve("Model").resolve(model.getFileName());
+            if (!model.saveModel(file)) {
+                new Alert(Alert.AlertType.ERROR, "Not saved: " + file).show();
+            }
         });
         btnConvert.textProperty().bind(I8N.getStringBinding("convert"));
         btnConvert.setOnAction(e -> {

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.logging.Level;
@@ -67,16 +67,16 @@ public class TXTimer {
      */
     public static TXTimer loadTimer(Path path) {
         Logger.getLogger("global").log(Level.INFO, "Load TXTimer {0}", path.toString());
-        try {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(path.toFile()))) {
             TXTimer timer = new TXTimer();
 
             JsonParser parser = new JsonParser();
-            JsonArray json = (JsonArray) parser.parse(new InputStreamReader(new FileInputStream(path.toFile())));
+            JsonArray json = (JsonArray) parser.parse(in);
             // The timer is named after the file name only, not the full path.
             timer.setName(path.getFileName().toString());
             timer.loadData(json);
             return timer;
-        } catch (IllegalStateException | FileNotFoundException ex) {
+        } catch (IllegalStateException | IOException ex) {
             Logger.getLogger("global").log(Level.SEVERE, null, ex);
 
         }

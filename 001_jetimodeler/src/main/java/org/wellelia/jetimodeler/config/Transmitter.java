@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Path;
@@ -196,7 +197,7 @@ public class Transmitter {
     }
 
     public void setPpmJack(int value) {
-        if (value < 0 && value > 4) {
+        if (value < 0 || value > 4) {
             throw new IllegalArgumentException("PPMJ-Type value ist between 0 and 4");
         }
         ppmJack.set(value);
@@ -723,12 +724,11 @@ public class Transmitter {
 
         Logger.getLogger("global").log(Level.INFO, "Load Transmitter " + p.toString());
 
-        try {
+        // The file is always decoded as UTF-8, whatever the platform default charset is.
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8")) {
             Transmitter t = null;
             JsonParser parser = new JsonParser();
-            // The file is always decoded as UTF-8, whatever the platform default charset is.
-            JsonObject json = (JsonObject) parser.parse(new InputStreamReader(
-                    new FileInputStream(p.toFile()), "UTF-8"));
+            JsonObject json = (JsonObject) parser.parse(in);
             // Files without "user-Name" are rejected before loading. This also guarantees that the
             // first read in loadData succeeds.
             if (!json.has("user-Name")) {
@@ -741,6 +741,8 @@ public class Transmitter {
         } catch (FileNotFoundException ex) {
             Logger.getLogger("global").log(Level.SEVERE, null, ex);
         } catch (UnsupportedEncodingException ex) {
+            Logger.getLogger(Transmitter.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
             Logger.getLogger(Transmitter.class.getName()).log(Level.SEVERE, null, ex);
         }
 

@@ -105,8 +105,8 @@ public class FlightModePlane extends FlightMode {
         }
     }
     /**
-     * Writes every plane key without checking, so both aileron differential and butterfly must be
-     * set.
+     * Writes the aileron differential and butterfly keys only where those blocks are set, as
+     * loadData reads them.
      */
     @Override
     public JsonObject toJson() {
@@ -114,17 +114,19 @@ public class FlightModePlane extends FlightMode {
         // AilDiff
         JsonArray a = new JsonArray();
         AilDiff ad = getAilDiff();
-        for ( Integer i : ad.getAilDiffPos()) {
-            a.add(i);
+        if (ad != null) {
+            for ( Integer i : ad.getAilDiffPos()) {
+                a.add(i);
+            }
+            o.add("ADiffPos", a);
+            a = new JsonArray();
+            for ( Integer i : ad.getAilDiffNeg()) {
+                a.add(i);
+            }
+            o.add("ADiffNeg", a);
+            o.addProperty("ADiffVal", ad.getAilDiffValue());
+            o.addProperty("ADiffSwitch", ad.getAilDiffSwitch().toJsonString());
         }
-        o.add("ADiffPos", a);
-        a = new JsonArray();
-        for ( Integer i : ad.getAilDiffNeg()) {
-            a.add(i);
-        }
-        o.add("ADiffNeg", a);
-        o.addProperty("ADiffVal", ad.getAilDiffValue());
-        o.addProperty("ADiffSwitch", ad.getAilDiffSwitch().toJsonString());
 
         a = new JsonArray();
         for ( Integer i : getVtailDeltaAilv()) {
@@ -133,30 +135,32 @@ public class FlightModePlane extends FlightMode {
         o.add("VTail-Delta-Ailv", a);
 
         Butterfly b = getButterfly();
-        a = new JsonArray();
-        for ( Integer i : b.getBrakeMix()) {
-            a.add(i);
-        }
-        o.add("BrakeMix", a);
-        o.addProperty("BrakeSw", b.getBrakeControl().toJsonString());
-        o.addProperty("BkDelayP", b.getBrakeDelayPos());
-        o.addProperty("BkDelayN", b.getBrakeDelayNeg());
-        o.addProperty("BkOffset", b.getBrakeOffset());
-        // The smoothing flag is stored as 1 or 0.
-        o.addProperty("BkSmth", b.isBreakSmooth() ? 1 : 0);
-        a = new JsonArray();
-        for ( Integer i : b.getBrakeDiff()) {
-            a.add(i);
-        }
-        o.add("BrakeDiff", a);
-        o.add("BrakeElevCurve", b.getBrakeElev().toJson());
+        if (b != null) {
+            a = new JsonArray();
+            for ( Integer i : b.getBrakeMix()) {
+                a.add(i);
+            }
+            o.add("BrakeMix", a);
+            o.addProperty("BrakeSw", b.getBrakeControl().toJsonString());
+            o.addProperty("BkDelayP", b.getBrakeDelayPos());
+            o.addProperty("BkDelayN", b.getBrakeDelayNeg());
+            o.addProperty("BkOffset", b.getBrakeOffset());
+            // The smoothing flag is stored as 1 or 0.
+            o.addProperty("BkSmth", b.isBreakSmooth() ? 1 : 0);
+            a = new JsonArray();
+            for ( Integer i : b.getBrakeDiff()) {
+                a.add(i);
+            }
+            o.add("BrakeDiff", a);
+            o.add("BrakeElevCurve", b.getBrakeElev().toJson());
 
-        o.addProperty("BkAdjustSwitch", b.getBrakeAdjustSwitch().toJsonString());
-        a = new JsonArray();
-        for ( Integer i : b.getBrakeAdjust()) {
-            a.add(i);
+            o.addProperty("BkAdjustSwitch", b.getBrakeAdjustSwitch().toJsonString());
+            a = new JsonArray();
+            for ( Integer i : b.getBrakeAdjust()) {
+                a.add(i);
+            }
+            o.add("BrakeAdjust", a);
         }
-        o.add("BrakeAdjust", a);
 
         return o;
     }

@@ -202,7 +202,7 @@ public class FunctionSpec {
             } else {
                y = y - h;
                l.setStartY(h);
-               l.setStartX(y);
+               l.setStartX(y * w / h);
             }
             y = a * maxX + b;
             y = maxLimit*hfac - ( y * hfac );
@@ -211,7 +211,7 @@ public class FunctionSpec {
                l.setEndY(y);
             } else {
                l.setEndY(0D);
-               l.setEndX( w + y);
+               l.setEndX( w + y * w / h);
             }
           graphicPane.getChildren().add(l);
             break;
@@ -681,6 +681,6 @@ public class FunctionSpec {
 
    @Override
    public String toString() {
-      return this.function.getName();
+      return this.function.get().getLabel();
    }
 }

@@ -2399,13 +2399,13 @@ public abstract class Model
     }
 
     /**
-     * Writes the whole model as JSON. It always uses the newer Model-Time2 key, so the time is
-     * written in whatever unit modelTime currently holds. The switch fields and clock are
+     * Writes the whole model as JSON. The time goes under Model-Time for versions starting with
+     * "<" and under Model-Time2 otherwise, in whatever unit modelTime currently holds. The switch fields and clock are
      * dereferenced, so they must be non-null before saving; FM-Annonc, Vario and Voice are
      * optional and left out when absent, as loadData allows. A write
-     * failure is only logged, and the caller gets no signal.
+     * failure is logged and returns false.
      */
-    public void saveModel(Path p)
+    public boolean saveModel(Path p)
     {
         JsonObject obj = new JsonObject();
         JsonObject g = new JsonObject();
@@ -2434,9 +2434,9 @@ public abstract class Model
         obj.add("Type-Specific", toTypeSpecificJson());
         g = new JsonObject();
         g.addProperty("Type", "Common");
-        // Version and TxVers are written as they stand, but the time always goes under
-        // Model-Time2.
-        g.addProperty("Model-Time2", modelTimeProperty().getValue());
+        // Version and TxVers are written as they stand, and the time goes under the key that
+        // loadData reads for that version.
+        g.addProperty(getTxVersion().startsWith("<") ? "Model-Time" : "Model-Time2", modelTimeProperty().getValue());
         g.addProperty("Time-Reset", getTimeReset());
         JsonArray a = new JsonArray();
         for (Boolean b : getGlobalTrims())
@@ -2745,11 +2745,13 @@ public abstract class Model
         try
         {
             Files.write(p, gson.toJson(obj).getBytes(StandardCharsets.UTF_8));
+            return true;
         } catch (IOException ex)
         {
             Logger.getLogger(Model.class.getName()).
                     log(Level.SEVERE, null, ex);
         }
+        return false;
     }
 
     /**
@@ -2762,12 +2764,11 @@ public abstract class Model
     {
         Logger.getLogger("global").log(Level.INFO, "Load Modelfile {0}", p.
                 toString());
-        try
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(
+                p.toFile()), "UTF-8"))
         {
             Model m = null;
             JsonParser parser = new JsonParser();
-            InputStreamReader in = new InputStreamReader(new FileInputStream(
-                    p.toFile()), "UTF-8");
             // Throws ClassCastException if the file's root is not a JSON object, and that
             // exception is not caught here.
             JsonObject json = (JsonObject) parser.parse(in);
@@ -2798,7 +2799,6 @@ public abstract class Model
                 default:
                     throw new IllegalArgumentException("Wrong Type");
             }
-            in.close(); //release resources acquired by InputStreamReader  
 
             return m;
         } catch (FileNotFoundException | NullPointerException ex)

@@ -787,7 +787,7 @@ public class Plane extends Model {
             f.setId(3);
             f.setLabel(getResource().getString("110"));
             f.setControl(new Switch(getFunctionControlID(3), this, "Geber Seite", this));
-            f.setTrimControl(new Switch("0,0,1,1,1,4000,-1,0", this, "TrimGeber Höhe", this));
+            f.setTrimControl(new Switch("0,0,1,1,1,4000,-1,0", this, "TrimGeber Seite", this));
             f.setTrainerChannel(getFunctions().size() + 1);
             addFunction(f);
 

@@ -2,6 +2,8 @@ package org.wellelia.jetimodeler.model;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.LongProperty;
@@ -220,15 +222,15 @@ public class Sensor {
         setParam(d.get("Param").getAsInt());
         setLabel(d.get("Label").getAsString());
         String s=d.get("Unit").getAsString();
-        // Every byte 63 ('?') is replaced by byte 0xB0. getBytes and new String both use the
-        // platform default charset, so the resulting character depends on that charset.
-        byte[] bytes=s.getBytes();
+        // Every byte 63 ('?') is replaced by byte 0xB0, which ISO-8859-1 decodes as the degree
+        // sign.
+        byte[] bytes=s.getBytes(StandardCharsets.ISO_8859_1);
         for(int i=0;i<bytes.length;i++) {
             if(bytes[i]==63) {
                 bytes[i]=(byte)0xb0;
             }
         }
-        s=new String(bytes);
+        s=new String(bytes, StandardCharsets.ISO_8859_1);
         setUnit(s);
         setDecimal(d.get("Decimal").getAsInt());
         setSaving(d.get("Saving").getAsInt()==1);

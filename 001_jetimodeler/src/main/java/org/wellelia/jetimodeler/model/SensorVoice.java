@@ -130,7 +130,7 @@ public class SensorVoice {
             setTimer(getModel().getTimerID((int)id));
             name.setValue("Timer:"+getTimer().getLabel());
         }
-        setControl(new Switch(d.get("Sw").getAsString(),getModel(), "SensorVoice "+sensor.getName(),this));
+        setControl(new Switch(d.get("Sw").getAsString(),getModel(), "SensorVoice "+getName(),this));
     }
     
     /**

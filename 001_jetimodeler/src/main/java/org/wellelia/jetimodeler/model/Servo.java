@@ -412,7 +412,7 @@ public class Servo {
         return curve.get();
     }
 
-    private void changeString(String s, ResourceBundle resource) {
+    private String changeString(String s, ResourceBundle resource) {
         s=s.replace("Motor", resource.getString("123"));
         s=s.replace("Querruder", resource.getString("121"));
         s=s.replace("Klappe", resource.getString("122"));
@@ -424,11 +424,13 @@ public class Servo {
         s=s.replace("Gyroempf.", resource.getString("301"));
         s=s.replace("TS", resource.getString("303"));
         s=s.replace("Governor", resource.getString("342"));
+        return s;
     }
 
     public Servo(Model m) {
         model = m;
-        Arrays.stream(names[m.getModelType() - 1]).forEach(c -> changeString(c, m.getResource()));
+        String[] row = names[m.getModelType() - 1];
+        Arrays.setAll(row, i -> changeString(row[i], m.getResource()));
 
     }
 

@@ -69,14 +69,14 @@ public class Switch {
 	}
 
 	/**
-	 * Looks up by type, while getControl(Model) looks up by id. Control numbering starts at 1, so
-	 * id 1 gives the model's first control.
+	 * Looks up by type and id, while getControl(Model) looks up by id alone. Control numbering
+	 * starts at 1, so id 1 gives the model's first control.
 	 */
 	public final Control getControl() {
 		if (getModel() == null) {
 			return null;
 		}
-		if (getType() > 0) {
+		if (getType() > 0 && getId() > 0) {
 			return getModel().getControls().get(getId() - 1);
 		} else {
 			return null;
@@ -177,7 +177,7 @@ public class Switch {
 
 	/**
 	 * Sets the display name from type and id. Where the transmitter lacks the control, it records
-	 * an error on the model.
+	 * an error on the model, if the switch has one.
 	 */
 	public void defineName(Transmitter m, boolean ds24) {
 		switch (getType()) {
@@ -188,9 +188,11 @@ public class Switch {
 			} else {
 				// A negative n7 falls back to the id-based name, so id 10 gives "Sb n.a.".
 				name.set(switchNames[getId() - 9] + " n.a.");
-				getModel().getError().add(new Error(
-						MessageFormat.format("Geber {0} bei diesem Sender nicht vorhanden.", switchNames[getId() - 9]),
-						"Ein anderer Geber zuweisen", 0));
+				if (getModel() != null) {
+					getModel().getError().add(new Error(
+							MessageFormat.format("Geber {0} bei diesem Sender nicht vorhanden.", switchNames[getId() - 9]),
+							"Ein anderer Geber zuweisen", 0));
+				}
 			}
 			break;
 		case 1:
@@ -221,7 +223,7 @@ public class Switch {
 			// No error is recorded when the transmitter's controlT list has a non-zero entry at
 			// this index. A shorter list or a zero entry records one.
 			if (i < m.getControlT().size() && m.getControlT().get(i) != 0) {
-			} else {
+			} else if (getModel() != null) {
 				getModel().getError()
 						.add(new Error(
 								MessageFormat.format(
@@ -349,11 +351,13 @@ public class Switch {
 		} else if ((i >= 48) && (i <= (ds24 ? 63 : 55))) {
 			return "MX" + String.valueOf(i - 47);
 		} else {
-			// An unknown index records an error and yields an empty name.
-			getModel().getError()
-					.add(new Error(
-							MessageFormat.format("Geber {0} für Funktion {1} nicht bekannt", i, getFunction()),
-							"Anderer Geber verwenden.", 0));
+			// An unknown index records an error, where the switch has a model, and yields an empty name.
+			if (getModel() != null) {
+				getModel().getError()
+						.add(new Error(
+								MessageFormat.format("Geber {0} für Funktion {1} nicht bekannt", i, getFunction()),
+								"Anderer Geber verwenden.", 0));
+			}
 			return "";
 		}
 	}

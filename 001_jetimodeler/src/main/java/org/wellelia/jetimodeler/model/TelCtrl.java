@@ -199,9 +199,9 @@ public class TelCtrl {
 		g.addProperty("Index", getIndex());
 		g.addProperty("Enabled", isEnabled() ? 1 : 0);
 		g.addProperty("Label", getLabel());
-		// Needs a sensor to be set; loadData can leave it null for a disabled control.
-		g.addProperty("Sensor-ID", getSensor().getId());
-		g.addProperty("Param", getSensor().getParam());
+		// loadData can leave the sensor null for a disabled control, which is written as 0:0.
+		g.addProperty("Sensor-ID", getSensor() == null ? 0 : getSensor().getId());
+		g.addProperty("Param", getSensor() == null ? 0 : getSensor().getParam());
 		g.addProperty("Decimals", getDecimals());
 		g.addProperty("Default", getDefaultValue());
 		g.addProperty("Switch", getControl().toJsonString());

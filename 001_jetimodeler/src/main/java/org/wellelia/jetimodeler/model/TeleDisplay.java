@@ -169,8 +169,8 @@ public class TeleDisplay
     }
 
     /**
-     * Type 2 shows the sensor name with its unit, or "..." when no sensor is assigned. Type 0 and
-     * unknown types always show "...".
+     * Type 1 shows the timer's label and type 2 the sensor name with its unit, or "..." when none
+     * is assigned. Type 0 and unknown types always show "...".
      */
     public String getName()
     {
@@ -179,7 +179,7 @@ public class TeleDisplay
             case 0:
                 return "...";
             case 1:
-                return "Timer: " + getTimer().getLabel();
+                return getTimer() != null ? "Timer: " + getTimer().getLabel() : "...";
             case 2:
             {
                 Sensor s = getSensor();
@@ -224,7 +224,7 @@ public class TeleDisplay
         }
         // The error hints below number this display as size + 1. For example, with 2 displays
         // already listed for the flight mode, it is reported as display 3.
-        int size = getModel().getTeleDisplays(getFlightMode()).size();
+        int size = getFlightMode() == null ? 0 : getModel().getTeleDisplays(getFlightMode()).size();
         switch (getType())
         {
             case 1:
@@ -233,9 +233,9 @@ public class TeleDisplay
                 setTimer(getModel().getTimerID((int) getId()));
                 if (getTimer() == null)
                 {
-                    // Flight mode 0 gets a message without a flight mode label. Any other index
-                    // names the flight mode in the text.
-                    if (i == 0)
+                    // Flight mode 0, or one the model lacks, gets a message without a flight mode
+                    // label. Any other index names the flight mode in the text.
+                    if (i == 0 || getFlightMode() == null)
                     {
                         getModel().getError().add(new Error(
                                 java.text.MessageFormat.format("Timer {0} für Telemetrieanzeige nicht vorhanden.", getId()),
@@ -257,7 +257,7 @@ public class TeleDisplay
                 setSensor(getModel().getSensorByID(getId(), getParam()));
                 if (getSensor() == null)
                 {
-                    if (i == 0)
+                    if (i == 0 || getFlightMode() == null)
                     {
                         getModel().getError().add(new Error(
                                 java.text.MessageFormat.format("Sensor {0}:{1} für Telemetrieanzeige nicht vorhanden.", getId(), getParam()),
@@ -274,7 +274,7 @@ public class TeleDisplay
                 {
                     // A sensor that is found but has no parent gets the same error text as a
                     // missing one. Unlike the missing case, the sensor stays assigned.
-                    if (i == 0)
+                    if (i == 0 || getFlightMode() == null)
                     {
                         getModel().getError().add(new Error(
                                 java.text.MessageFormat.format("Sensor {0}:{1} für Telemetrieanzeige nicht vorhanden.", getId(), getParam()),

@@ -302,11 +302,11 @@ public class Timer
 
     /**
      * Values are tenths of a second, so [125, 30] gives "12.5s, 3.0s". A Round-Len below 1 yields
-     * "" even if the list holds values.
+     * "" even if the list holds values, and so does an empty list.
      */
     public String getRoundValuesString()
     {
-        if (getRoundLen() < 1)
+        if (getRoundLen() < 1 || getRoundValues().isEmpty())
         {
             return "";
         } else

@@ -60,6 +60,7 @@ public class AudioControl extends HBox implements Initializable {
     private StringProperty selected = new SimpleStringProperty();
     private FileStringConverter f = new FileStringConverter();
     private URI media;
+    private MediaPlayer playing;
 
     /**
      * Play the selected AudioFile 
@@ -71,11 +72,12 @@ public class AudioControl extends HBox implements Initializable {
         // enabled.
         Media m = new Media(media.toString());
         final MediaPlayer player = new MediaPlayer(m);
+        playing = player;
         player.setAutoPlay(false);
         player.seek(Duration.ZERO);
         player.play();
-        // The player is referenced only by this callback, which releases it once playback has
-        // finished.
+        // The field playing keeps the player reachable while it plays; this callback releases it
+        // once playback has finished.
         player.setOnEndOfMedia(new Runnable()
                                {
                                    public void run()
@@ -211,6 +213,9 @@ public class AudioControl extends HBox implements Initializable {
             // The sort uses the full path, so the language subdirectory's files sort among the
             // base directory's files by path.
             audioFiles = FXCollections.observableArrayList(audio.sorted());
+            // Each scan numbers its short names from ~1 again.
+            compare = "";
+            start = 1;
             audioFiles.forEach((c) ->
             {
                 if (c.fileName.startsWith("..."))  c.displayName = "";
@@ -306,7 +311,7 @@ public class AudioControl extends HBox implements Initializable {
                 {
                     // Shows red with a tooltip when a non-empty stored name matches no entry, so
                     // fromString fell back to the placeholder with its empty display name.
-                    if (item.getDisplayName().toUpperCase().compareTo(getSelected().toUpperCase()) != 0 && !getSelected().isEmpty()){
+                    if (getSelected() != null && item.getDisplayName().toUpperCase().compareTo(getSelected().toUpperCase()) != 0 && !getSelected().isEmpty()){
                         setTextFill(highlight);
                         if (tip != null)
                         {

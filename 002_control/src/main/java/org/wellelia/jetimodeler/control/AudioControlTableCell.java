@@ -17,6 +17,15 @@ public class AudioControlTableCell<T> extends TableCell<T, String> {
 
     private AudioControl control = null;
 
+    /**
+     * Commits when the row loses focus. Added to the row once, however often the cell is edited.
+     */
+    private final ChangeListener<Boolean> rowFocusListener = (ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
+        if (newValue == false && isEditing()) {
+            commitEdit(control.getSelected());
+        }
+    };
+
     private void createControl()
     {
 
@@ -41,12 +50,8 @@ public class AudioControlTableCell<T> extends TableCell<T, String> {
         // Any change of selection commits at once and ends the edit.
         control.selectedProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> commitEdit(newValue));
         // Needs the cell to be in a row when editing starts.
-        getTableRow().focusedProperty().
-            addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
-                if (newValue == false && isEditing()) {
-                    commitEdit(control.getSelected());
-                }
-            });
+        getTableRow().focusedProperty().removeListener(rowFocusListener);
+        getTableRow().focusedProperty().addListener(rowFocusListener);
     }
 
     @Override public void startEdit()

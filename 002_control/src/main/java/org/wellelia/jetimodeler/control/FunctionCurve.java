@@ -200,7 +200,7 @@ public class FunctionCurve extends Control {
 		case 7: // 3P Limit
 			if (getMinX() == 0) {
 				pointsIn.setAll(0, 50, 50, 100);
-				pointsOut.setAll(0, 0, 100, 50);
+				pointsOut.setAll(0, 0, 100, 100);
 			} else {
 				pointsIn.setAll(-100, 0, 0, 100);
 				pointsOut.setAll(-100, -100, 100, 100);

@@ -223,5 +223,6 @@ public class AlarmDetailController implements Initializable {
         JetiUtil.changeResource(cboVib, rb.getString("8"), rb.getString("632"),rb.getString("633"), 
                 rb.getString("634"),rb.getString("635"), rb.getString("636"), 
                 rb.getString("637"), rb.getString("638"), rb.getString("639"));
+        JetiUtil.changeResource(cbRepeat, rb.getString("10"), "1x", "3x");
     }
 }

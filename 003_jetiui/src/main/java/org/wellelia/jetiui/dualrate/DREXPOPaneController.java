@@ -96,6 +96,7 @@ public class DREXPOPaneController implements Initializable, UIModel {
 
         for (Function f : mapFSTile.keySet()) {
             DRExpoController c = mapFSTile.get(f);
+            c.unbind();
             c.bind(model.getFunctionSpec(f, fm));
         }
     }

@@ -295,20 +295,20 @@ public class DRExpoController implements Initializable {
 				double y = Math.pow(Math.abs(x) / 100.0, dFactor);
 				y = ymin * y;
 				y = height/2 - y * height/300.0;
-				gc.strokeLine(xstart, ystart, x * width/200.0 + 100.0, y);
-				xstart = x * width/200.0 + 100.0;
+				gc.strokeLine(xstart, ystart, x * width/200.0 + width/2, y);
+				xstart = x * width/200.0 + width/2;
 				ystart = y;
 			}
 			
 			dFactor = Math.pow(10, -expo2 / -200.0);
-			xstart = 100.0;
-			ystart = 100;
+			xstart = width/2;
+			ystart = height/2;
 			for(int x = 5; x <= 100; x+=5) {
 				double y = Math.pow(Math.abs(x) / 100.0, dFactor);
 				y = ymax * y;
 				y = height/2 - y * height/300.0;
-				gc.strokeLine(xstart, ystart, x * width/200.0 + 100.0, y);
-				xstart = x * width/200.0 + 100.0;
+				gc.strokeLine(xstart, ystart, x * width/200.0 + width/2, y);
+				xstart = x * width/200.0 + width/2;
 				ystart = y;
 			}		
 		} else {
@@ -325,8 +325,8 @@ public class DRExpoController implements Initializable {
 				y = yFactor * y + ymin;
 				y = height/2 - y * height / 300.0;
 				// x*2 - 100 maps 2..100 onto -96..100, so 50 segments cover the full width.
-				gc.strokeLine(xstart, ystart, (x*2 - 100) * width/200.0 + 100.0, y);
-				xstart = (x*2 - 100) * width/200.0 + 100.0;
+				gc.strokeLine(xstart, ystart, (x*2 - 100) * width/200.0 + width/2, y);
+				xstart = (x*2 - 100) * width/200.0 + width/2;
 				ystart = y;
 			}
 		}

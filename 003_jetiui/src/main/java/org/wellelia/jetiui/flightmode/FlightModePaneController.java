@@ -134,8 +134,8 @@ public class FlightModePaneController  implements Initializable, UIModel{
         if(i==tblFM.getItems().size()-1){ // the last phase stays fixed at the bottom
             return;
         }
-        // The top row cannot move any higher.
-        if(i==0){
+        // Without a selection (-1), or at the top row, nothing moves.
+        if(i<=0){
             return;
         }
         // Removing and inserting one place up swaps the row with the one above; reselecting keeps
@@ -148,7 +148,8 @@ public class FlightModePaneController  implements Initializable, UIModel{
     private void down(){
         int i=tblFM.getSelectionModel().getSelectedIndex();
         // With 5 rows only indices 0 to 2 move down; index 3 would swap with the fixed last row.
-        if(i>=tblFM.getItems().size()-2){ // the last phase stays fixed at the bottom
+        // Without a selection (-1) nothing moves.
+        if(i<0 || i>=tblFM.getItems().size()-2){ // the last phase stays fixed at the bottom
             return;
         }
         tblFM.getItems().add(i+1, tblFM.getItems().remove(i));

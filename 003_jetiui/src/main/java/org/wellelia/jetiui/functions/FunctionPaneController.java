@@ -94,12 +94,13 @@ public class FunctionPaneController implements Initializable, UIModel {
     }
 
     /**
-     * The old spec is written back before the new one is loaded. Its unbinding has to come first,
+     * The old spec is written back before the new one is loaded, unless its curve type 12 left the
+     * curve hidden and holding another spec's points. Its unbinding has to come first,
      * or setType and setSmooth for the new spec would also change the old one through the
      * bindings.
      */
     private void selectFunctionSpec(ObservableValue<? extends FunctionSpec> observable, FunctionSpec oldValue, FunctionSpec newValue) {
-        if (oldValue != null) {
+        if (oldValue != null && oldValue.getCurveType() != 12) {
             oldValue.smoothProperty().unbind();
             oldValue.curveTypeProperty().unbind();
             // setAll sizes the spec lists to the curve's lists, so the set(i) calls below stay in
@@ -204,8 +205,8 @@ public class FunctionPaneController implements Initializable, UIModel {
     @Override
     public void save() {
         // Leaves selectedSpec set but unbound, so later curve edits reach it only through another
-        // write-back.
-        if (selectedSpec != null) {
+        // write-back. A type 12 spec has no curve shown, so nothing is written back.
+        if (selectedSpec != null && selectedSpec.getCurveType() != 12) {
             selectedSpec.smoothProperty().unbind();
             selectedSpec.curveTypeProperty().unbind();
             selectedSpec.getPointsOut().setAll(curve.getPointsOut());

@@ -50,9 +50,9 @@ public class GeneralController implements Initializable, UIModel {
         lblL2.textProperty().bind(I8N.getStringBinding("447"));
         // keep the name at most 20 characters long
         txtName.textProperty().addListener((observable, oldValue, newValue) -> {
-            if (newValue.length() == 21) {
-                // Restoring oldValue fires this listener again with 20 characters, so it does not
-                // loop.
+            if (newValue.length() > 20) {
+                // Restoring oldValue fires this listener again with at most 20 characters, so it
+                // does not loop.
                 txtName.setText(oldValue);
             }
         });
@@ -70,11 +70,13 @@ public class GeneralController implements Initializable, UIModel {
         } else {
             // Example: id 131073 shows as "1:2", because 131073 % 65536 = 1 and 131073 / 65536 =
             // 2.
+            lblReceiverID1.textProperty().unbind();
             lblReceiverID1.setText(String.valueOf(model.getId1() % 65536) + ":" + String.valueOf(model.getId1() / 65536));
         }
         if (model.getId2() == 0) {
             lblReceiverID2.textProperty().bind(I8N.getStringBinding("264"));
         } else {
+            lblReceiverID2.textProperty().unbind();
             lblReceiverID2.setText(String.valueOf(model.getId2() % 65536) + ":" + String.valueOf(model.getId2() / 65536));
         }
         lblModelTime.setText(model.getModelTime());

@@ -101,7 +101,9 @@ public class GovernorController implements Initializable, UIModel {
             Label g = JetiUtil.getGlobalLabel(((Heli) fm.getModel()).isGlobalGovernor());
             lblGlobal.setText(g.getText());
             lblGlobal.setGraphic(g.getGraphic());
-            // The value labels are filled by the selection listener, not directly here.
+            // The value labels are filled by the selection listener, not directly here. Clearing
+            // first makes the listener fire even when position 0 is already selected.
+            cbPos.getSelectionModel().clearSelection();
             cbPos.getSelectionModel().select(0);
         }
     }

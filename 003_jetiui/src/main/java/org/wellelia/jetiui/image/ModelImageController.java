@@ -97,7 +97,7 @@ public class ModelImageController implements Initializable, UIModel {
         if (f != null) {
             // The path is later stored relative to the working directory, so the file has to lie
             // under it.
-            if (f.toString().startsWith(model.getWorkingdir())) {
+            if (f.toPath().startsWith(Paths.get(model.getWorkingdir()))) {
                 try {
                     Image i = new Image(f.toURI().toURL().toExternalForm());
                     // The extension is lowercased, so ".JPG" is treated the same as ".jpg".
@@ -173,11 +173,9 @@ public class ModelImageController implements Initializable, UIModel {
         model.colorProfileProperty().bind(cboColorProfile.getSelectionModel().selectedIndexProperty());
         spTransparency.getValueFactory().setValue(model.getImageBackgroundTransparency());
         model.imageBackgroundTransparencyProperty().bind(spTransparency.getValueFactory().valueProperty());
-        // A null image leaves the view's current image in place.
+        // A null image clears the view.
         Image img = model.getImage(100, 75);
-        if (img != null) {
-            image.setImage(img);
-        }
+        image.setImage(img);
         lblImagePath.setText(model.getImg());
         img = model.getBackgroundImage(187, 140);
         if (img != null) {
@@ -195,6 +193,9 @@ public class ModelImageController implements Initializable, UIModel {
     @Override
     public void unbind() {
         save();
+        model.imgBackgroundProperty().unbind();
+        model.colorProfileProperty().unbind();
+        model.imageBackgroundTransparencyProperty().unbind();
     }
 
     @Override

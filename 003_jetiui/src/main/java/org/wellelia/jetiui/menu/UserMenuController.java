@@ -4,6 +4,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.beans.property.ReadOnlyIntegerWrapper;
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.fxml.FXML;
@@ -129,7 +130,8 @@ public class UserMenuController implements Initializable, UIModel {
 
 	@FXML
 	private void insert() {
-		ObservableList<MenuItem> items = tblAllMenu.getSelectionModel().getSelectedItems();
+		// A copy, because removing the items changes the selection.
+		ObservableList<MenuItem> items = FXCollections.observableArrayList(tblAllMenu.getSelectionModel().getSelectedItems());
 		for (MenuItem i : items) {
 			tblUserMenu.getItems().add(i);
 			model.getUserMenu().add(Menus.getMenuIndex(i.getMenuCode()));
@@ -139,7 +141,7 @@ public class UserMenuController implements Initializable, UIModel {
 
 	@FXML
 	private void delete() {
-		ObservableList<MenuItem> items = tblUserMenu.getSelectionModel().getSelectedItems();
+		ObservableList<MenuItem> items = FXCollections.observableArrayList(tblUserMenu.getSelectionModel().getSelectedItems());
 		for (MenuItem i : items) {
 			// put the item back in front of the first entry with a higher id
 			FilteredList<MenuItem> filtered = tblAllMenu.getItems().filtered((m) -> m.getId() > i.getId());

@@ -20,6 +20,7 @@ import javafx.scene.control.cell.CheckBoxTreeTableCell;
 import javafx.scene.control.cell.TextFieldTreeTableCell;
 import javafx.util.Callback;
 import javafx.util.StringConverter;
+import javafx.util.converter.DefaultStringConverter;
 
 import org.wellelia.jetimodeler.model.FlightMode;
 import org.wellelia.jetimodeler.model.Model;
@@ -92,7 +93,7 @@ public class SensorRecordingController implements Initializable, UIModel {
         lblL10.textProperty().bind(I8N.getStringBinding("134"));
 
         colLabel.setCellValueFactory(c -> c.getValue().getValue().labelProperty());
-        colLabel.setCellFactory(c -> new TextFieldSensorTreeTableCell(null));
+        colLabel.setCellFactory(c -> new TextFieldSensorTreeTableCell(new DefaultStringConverter()));
         colUnit.setCellValueFactory(c -> new ReadOnlyStringWrapper(c.getValue().getValue().getUnitIDXName()));
 
         // Group rows get no checkbox. See CheckBoxSensorTreeTableCell.
@@ -177,9 +178,10 @@ public class SensorRecordingController implements Initializable, UIModel {
                 TreeTableRow<Sensor> row = getTreeTableRow();
                 if (row.getTreeItem() != null) {
                     var s = row.getTreeItem().getValue();
-                    // On a group row, text and graphic are cleared without calling super, so no
-                    // checkbox is drawn.
+                    // On a group row, text and graphic are cleared after super, so no checkbox is
+                    // drawn.
                     if (s.getParam() == 0) {
+                        super.updateItem(item, empty);
                         setText(null);
                         setGraphic(null);
                     } else {

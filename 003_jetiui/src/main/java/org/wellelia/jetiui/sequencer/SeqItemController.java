@@ -92,6 +92,8 @@ public class SeqItemController implements Initializable {
         spTime.getValueFactory().valueProperty().addListener((observable, oldValue, newValue) -> changeTime(observable, oldValue, newValue));
         spValue.setValueFactory(new PercentSpinnerValue(-125, 125));
         chkSwitch.selectedProperty().addListener((observable, oldValue, newValue) -> changeSwitch(observable, oldValue, newValue));
+        // Leaving the indeterminate state may come after the selection changed, so it redraws too.
+        chkSwitch.indeterminateProperty().addListener((observable, oldValue, newValue) -> changeSwitch(null, chkSwitch.isSelected(), chkSwitch.isSelected()));
 
     }
 
@@ -107,8 +109,8 @@ public class SeqItemController implements Initializable {
             points.setAll(sequence.getPointsB());
         }
         showGraphic();
-        // showGraphic removed the cursor, so it is redrawn at time 0.
-        changeTime(null, 0, 0);
+        // showGraphic removed the cursor, so it is redrawn at the spinner's time.
+        changeTime(null, spTime.getValue(), spTime.getValue());
     }
 
     /**

@@ -4,6 +4,8 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.beans.property.ReadOnlyStringWrapper;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.TableColumn;
@@ -45,8 +47,10 @@ public class ControlSoundController implements Initializable, UIModel {
         // texts for keys "17", "606" and "185", and any other mode shows an empty cell.
         colMode.setCellValueFactory(cellData -> new ReadOnlyStringWrapper(new ModeConverter().toString(cellData.getValue().getMode())));
         // The combo box offers the same three keys in the same order as ModeConverter, so entry
-        // position matches the mode number.
-        colMode.setCellFactory(ComboBoxTableCell.forTableColumn(rb.getString("17"), rb.getString("606"), rb.getString("185")));
+        // position matches the mode number, and a commit stores that position as the mode.
+        ObservableList<String> modes = FXCollections.observableArrayList(rb.getString("17"), rb.getString("606"), rb.getString("185"));
+        colMode.setCellFactory(ComboBoxTableCell.forTableColumn(modes));
+        colMode.setOnEditCommit(e -> e.getRowValue().setMode(modes.indexOf(e.getNewValue())));
         colMode.textProperty().bind(I8N.getStringBinding("39"));
         colAudio.setCellValueFactory(cellData -> cellData.getValue().audioFileProperty());
         colAudio.textProperty().bind(I8N.getStringBinding("374"));

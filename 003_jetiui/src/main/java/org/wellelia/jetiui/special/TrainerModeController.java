@@ -149,6 +149,7 @@ public class TrainerModeController implements Initializable, UIModel {
         // The 24 mode box is linked only when the TX version starts with "4". Otherwise it is
         // hidden and left unbound. A null version throws here.
         if (model.getTxVersion().startsWith("4")) {
+            chk24Mode.setVisible(true);
             chk24Mode.selectedProperty().bindBidirectional(model.multiChannelProperty());
         } else {
             chk24Mode.setVisible(false);
@@ -167,10 +168,12 @@ public class TrainerModeController implements Initializable, UIModel {
         chk900Backup.selectedProperty().bindBidirectional(model.rx900Property());
         chk900Backup.visibleProperty().bind(model.ds24Property());
 
-        // Only dual changes the selection here. Any other value leaves the box where it was. The
-        // listener fires with model already set and writes 1 back.
+        // Dual selects index 3. Any other value leaves the box where it was, unless it shows dual,
+        // which goes back to 0. The listener fires with model already set and writes the value back.
         if (model.getHFDouble() == 1) { //dual
             cbFuncMode.getSelectionModel().select(3);
+        } else if (cbFuncMode.getSelectionModel().getSelectedIndex() == 3) {
+            cbFuncMode.getSelectionModel().select(0);
         }
     }
 

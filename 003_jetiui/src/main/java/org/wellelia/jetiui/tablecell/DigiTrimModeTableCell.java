@@ -99,8 +99,9 @@ public class DigiTrimModeTableCell extends AbstractTableCell<DigitalTrim, Intege
 	@Override
 	protected void commitHelper(Integer newValue, boolean save) {
 
-		// Only a real commit writes the mode to the row. Redraws from updateItem pass false.
-		if (save) {
+		// Only a real commit of a chosen item writes the mode to the row. Redraws from updateItem
+		// pass false.
+		if (save && newValue >= 0) {
 
 			DigitalTrim row = (DigitalTrim) getTableRow().getItem();
 			row.setMode(newValue);

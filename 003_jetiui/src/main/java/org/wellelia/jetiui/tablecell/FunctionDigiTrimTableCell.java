@@ -22,10 +22,13 @@ public class FunctionDigiTrimTableCell extends AbstractTableCell<DigitalTrim, In
 
 		DigitalTrim d = (DigitalTrim) getTableRow().getItem();
 
-		// Choices come from the function specs of the model for the row's flight mode.
-		for (FunctionSpec f : d.getFlightMode().getModel().getFunctionSpecs(d.getFlightMode())) {
+		// Choices come from the function specs of the model for the row's flight mode; a row
+		// without one gets none.
+		if (d.getFlightMode() != null) {
+			for (FunctionSpec f : d.getFlightMode().getModel().getFunctionSpecs(d.getFlightMode())) {
 
-			cb.getItems().add(f.getFunction().getId());
+				cb.getItems().add(f.getFunction().getId());
+			}
 		}
 
 		cb.setButtonCell(new ListCell<Integer>() {

@@ -69,7 +69,7 @@ public class TelCtrlController implements Initializable, UIModel {
 			}
 		});
 		colType.setCellValueFactory(c -> new ReadOnlyStringWrapper(
-				(c.getValue().getProportional() == 1) ? rb.getString("250") : rb.getString("141")));
+				(c.getValue().getProportional() == 1) ? I8N.getResources().getString("250") : I8N.getResources().getString("141")));
 		// Reselecting an index that is already selected fires no change event, so the details are
 		// filled in directly. Otherwise select() triggers the type listener, which calls setDetail
 		// once the new index is in place.
@@ -173,6 +173,8 @@ public class TelCtrlController implements Initializable, UIModel {
 		// lbl1 and lbl2 are set with setText rather than bound, so they must be rewritten for the
 		// new language. The choice follows the current type index, as in setDetail.
 		JetiUtil.changeResource(cbType, rb.getString("141"), rb.getString("250"));
+		// The type column reads the current bundle when its cells are redrawn.
+		tblCtrl.refresh();
 		if (cbType.getSelectionModel().getSelectedIndex() == 1) {
 			lbl1.setText(rb.getString("455"));
 			lbl2.setText(rb.getString("513"));

@@ -127,6 +127,7 @@ public class SystemSoundsController implements Initializable, UITransmitter {
 		// Any version starting with "4" counts, including "4.2". Other versions get no quality or
 		// inactivity settings.
 		if (t.getVersion().startsWith("4")) {
+			audioWeakQ.setVisible(true);
 			audioWeakQ.setSelected(t.getSystemSounds().get(8));
 			lblWeakQ.setText(JetiUtil.getPercent(t.getWarnSignalQ()));
 			lblInact.setText(String.valueOf(t.getInactiv()) + "min");

@@ -260,10 +260,10 @@ public class TXConfig24Controller implements Initializable, UITransmitter {
         cbSoundProfil.getSelectionModel().select(t.getSoundProfile());
         t.soundProfileProperty().bind(cbSoundProfil.getSelectionModel().selectedIndexProperty());
 
-        // Distance and temperature are only preselected here. No binding carries a later selection
-        // back to t.
         cbDistance.getSelectionModel().select(t.getDistanceFeet());
+        t.distanceFeetProperty().bind(cbDistance.getSelectionModel().selectedIndexProperty());
         cbTemp.getSelectionModel().select(t.getTemperaturFahrenheit());
+        t.temperaturFahrenheitProperty().bind(cbTemp.getSelectionModel().selectedIndexProperty());
         cbFreq.getSelectionModel().select(t.getTransmitSpeed());
         t.transmitSpeed().bind(cbFreq.getSelectionModel().selectedIndexProperty());
         cbStart.getSelectionModel().select(t.getFastStart());

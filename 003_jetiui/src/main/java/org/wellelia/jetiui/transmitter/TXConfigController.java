@@ -202,10 +202,10 @@ public class TXConfigController implements Initializable,UITransmitter {
     t.modeProperty().bind(cbMode.getSelectionModel().selectedIndexProperty());
     cbSoundProfil.getSelectionModel().select(t.getSoundProfile());
     t.soundProfileProperty().bind(cbSoundProfil.getSelectionModel().selectedIndexProperty());
-    // Distance and temperature are only preselected. No binding writes their later selection back
-    // to t.
     cbDistance.getSelectionModel().select(t.getDistanceFeet());
+        t.distanceFeetProperty().bind(cbDistance.getSelectionModel().selectedIndexProperty());
     cbTemp.getSelectionModel().select(t.getTemperaturFahrenheit());
+        t.temperaturFahrenheitProperty().bind(cbTemp.getSelectionModel().selectedIndexProperty());
     cbFreq.getSelectionModel().select(t.getTransmitSpeed());
         t.transmitSpeed().bind(cbFreq.getSelectionModel().selectedIndexProperty());
     cbStart.getSelectionModel().select(t.getFastStart());

@@ -4,6 +4,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.beans.binding.Bindings;
+import javafx.beans.property.ObjectProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -75,6 +76,11 @@ public class HeliTypePaneController implements Initializable, UIModel {
 	private Label lblL1;
 
 	private Heli model;
+	/**
+	 * The object wrappers of the model's int properties that the spinners are bound to. Kept here,
+	 * because the bindings hold them only weakly, and unbind must release these same wrappers.
+	 */
+	private ObjectProperty<Integer> angle, lever1, lever2, lever3, lever4, rotation;
 
 	/**
 	 * Wires the choices and spinners so that any change relayouts the grid and redraws the sketch.
@@ -504,16 +510,16 @@ public class HeliTypePaneController implements Initializable, UIModel {
 		chkGyro3.selectedProperty().bindBidirectional(this.model.gyro3Property());
 		chkGovernor.selectedProperty().bindBidirectional(this.model.governorProperty());
 		// Servo
-		spAngle.getValueFactory().valueProperty().bindBidirectional(this.model.servoAngleProperty().asObject());
-		spLever1.getValueFactory().valueProperty().bindBidirectional(this.model.lever1Property().asObject());
-		spLever2.getValueFactory().valueProperty().bindBidirectional(this.model.lever2Property().asObject());
-		spLever3.getValueFactory().valueProperty().bindBidirectional(this.model.lever3Property().asObject());
-		spLever4.getValueFactory().valueProperty().bindBidirectional(this.model.lever4Property().asObject());
+		spAngle.getValueFactory().valueProperty().bindBidirectional(angle = this.model.servoAngleProperty().asObject());
+		spLever1.getValueFactory().valueProperty().bindBidirectional(lever1 = this.model.lever1Property().asObject());
+		spLever2.getValueFactory().valueProperty().bindBidirectional(lever2 = this.model.lever2Property().asObject());
+		spLever3.getValueFactory().valueProperty().bindBidirectional(lever3 = this.model.lever3Property().asObject());
+		spLever4.getValueFactory().valueProperty().bindBidirectional(lever4 = this.model.lever4Property().asObject());
 		// Selecting before binding matters: once bound, the model's swash type follows the choice
 		// box, so binding first would overwrite the stored value with the current selection.
 		cbSwashType.getSelectionModel().select(this.model.getSwashType());
 		this.model.swashTypeProperty().bind(cbSwashType.getSelectionModel().selectedIndexProperty());
-		spRotate.getValueFactory().valueProperty().bindBidirectional(this.model.servoRotationProperty().asObject());
+		spRotate.getValueFactory().valueProperty().bindBidirectional(rotation = this.model.servoRotationProperty().asObject());
 		// Same order as for the swash type, so the stored rear servo index is kept.
 		cbServoPos.getSelectionModel().select(this.model.getServoRear());
 		this.model.servoRearProperty().bind(cbServoPos.getSelectionModel().selectedIndexProperty());
@@ -531,14 +537,14 @@ public class HeliTypePaneController implements Initializable, UIModel {
 		chkGyro3.selectedProperty().unbindBidirectional(this.model.gyro3Property());
 		chkGovernor.selectedProperty().unbindBidirectional(this.model.governorProperty());
 		// Servo
-		spAngle.getValueFactory().valueProperty().unbindBidirectional(this.model.servoAngleProperty().asObject());
+		spAngle.getValueFactory().valueProperty().unbindBidirectional(angle);
 		this.model.swashTypeProperty().unbind();
-		spRotate.getValueFactory().valueProperty().unbindBidirectional(this.model.servoRotationProperty().asObject());
+		spRotate.getValueFactory().valueProperty().unbindBidirectional(rotation);
 		this.model.servoRearProperty().unbind();
-		spLever1.getValueFactory().valueProperty().unbindBidirectional(this.model.lever1Property().asObject());
-		spLever2.getValueFactory().valueProperty().unbindBidirectional(this.model.lever2Property().asObject());
-		spLever3.getValueFactory().valueProperty().unbindBidirectional(this.model.lever3Property().asObject());
-		spLever4.getValueFactory().valueProperty().unbindBidirectional(this.model.lever4Property().asObject());
+		spLever1.getValueFactory().valueProperty().unbindBidirectional(lever1);
+		spLever2.getValueFactory().valueProperty().unbindBidirectional(lever2);
+		spLever3.getValueFactory().valueProperty().unbindBidirectional(lever3);
+		spLever4.getValueFactory().valueProperty().unbindBidirectional(lever4);
 	}
 
 	@Override

@@ -220,8 +220,9 @@ public class Element {
                         if (newValue) {
                             // The tab and the content built in generate are reused. They are
                             // rebound and brought to the current flight mode because they may have
-                            // been unbound while hidden.
-                            pane.getTabs().add(tabIndex, t);
+                            // been unbound while hidden. With fewer tabs left than its index, it
+                            // goes last.
+                            pane.getTabs().add(Math.min(tabIndex, pane.getTabs().size()), t);
                             element.setNode(t.getContent());
                             bind(object);
                             changeFM(view.getActualFlightMode());

@@ -213,13 +213,13 @@ public class View {
     }
 
     /**
-     * Returns null only when the file cannot be opened. Absent keys, a root that is not an object,
+     * Returns null only when the file cannot be opened or read. Absent keys, a root that is not an object,
      * or an out-of-range Type index throw instead.
      */
     public static View loadFile(Path p) {
-        try {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8")) {
             JsonParser parser = new JsonParser();
-            JsonObject json = (JsonObject) parser.parse(new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8"));
+            JsonObject json = (JsonObject) parser.parse(in);
             View v = new View();
             v.setName(json.get("Name").getAsString());
             v.setTx24(json.get("tx24").getAsBoolean());
@@ -231,7 +231,7 @@ public class View {
             e.load(el);
             v.setElement(e);
             return v;
-        } catch (FileNotFoundException | UnsupportedEncodingException ex) {
+        } catch (IOException ex) {
             Logger.getLogger(View.class.getName()).log(Level.SEVERE, null, ex);
         }
         return null;
@@ -256,11 +256,10 @@ public class View {
             String content = g.toJson(obj);
 
             Path p = Paths.get(dir, getName() + ".view");
-            OutputStreamWriter out;
-            out = new OutputStreamWriter(new FileOutputStream(p.toFile()), "UTF-8");
-            out.write(content);
-            out.flush();
-            out.close();
+            try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(p.toFile()), "UTF-8")) {
+                out.write(content);
+                out.flush();
+            }
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(View.class.getName()).log(Level.SEVERE, null, ex);

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import javafx.beans.InvalidationListener;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.ListChangeListener;
 import javafx.geometry.Bounds;
@@ -49,56 +51,59 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
     private Spinner<Integer> lblPointOut;
     private CheckBox ckSmooth;
     
+    /**
+     * Held in fields so that dispose removes the very listeners the constructor added.
+     */
+    private final InvalidationListener titleListener = c->updateTitle();
+    private final InvalidationListener languageListener = c->updateLanguage();
+    private final InvalidationListener showSmoothListener = c->showSmooth();
+    private final ChangeListener<Boolean> smoothListener = this::changeSmooth;
+    private final ChangeListener<Number> typeListener = this::changeType;
+    private final ListChangeListener<Integer> pointsListener = this::changePoints;
+    private final InvalidationListener limitsListener = c->updateLimits();
+
     public FunctionCurveSkin(FunctionCurve control) {
         super(control);
         
-        control.titleProperty().addListener(c->updateTitle());
-        control.titleFontProperty().addListener(c->updateTitle());
+        control.titleProperty().addListener(titleListener);
+        control.titleFontProperty().addListener(titleListener);
 
-        control.resourceProperty().addListener(c->updateLanguage());
+        control.resourceProperty().addListener(languageListener);
         
-        control.showSmoothProperty().addListener(c->showSmooth());
+        control.showSmoothProperty().addListener(showSmoothListener);
         
-        control.smoothProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue)->{
-            changeSmooth(observable,oldValue,newValue);
-        });
+        control.smoothProperty().addListener(smoothListener);
         
-        control.typeProperty().addListener((ObservableValue<? extends Number> observable, Number oldValue, Number newValue)->{
-            changeType(observable,oldValue,newValue);
-        });
+        control.typeProperty().addListener(typeListener);
         
-        control.pointsOutProperty().addListener(this::changePoints);
+        control.pointsOutProperty().addListener(pointsListener);
         
-        control.pointsInProperty().addListener(this::changePoints);
+        control.pointsInProperty().addListener(pointsListener);
         
-        control.minXProperty().addListener(c->updateLimits());
-        control.maxXProperty().addListener(c->updateLimits());
-        control.minLimitProperty().addListener(c->updateLimits());
-        control.maxLimitProperty().addListener(c->updateLimits());
+        control.minXProperty().addListener(limitsListener);
+        control.maxXProperty().addListener(limitsListener);
+        control.minLimitProperty().addListener(limitsListener);
+        control.maxLimitProperty().addListener(limitsListener);
     }
 
     @Override
     public void dispose() {
-        ((FunctionCurve)getSkinnable()).titleProperty().removeListener(c->updateTitle());
-        ((FunctionCurve)getSkinnable()).titleFontProperty().removeListener(c->updateTitle());
+        ((FunctionCurve)getSkinnable()).titleProperty().removeListener(titleListener);
+        ((FunctionCurve)getSkinnable()).titleFontProperty().removeListener(titleListener);
 
-        ((FunctionCurve)getSkinnable()).resourceProperty().removeListener(c->updateLanguage());
+        ((FunctionCurve)getSkinnable()).resourceProperty().removeListener(languageListener);
 
-        ((FunctionCurve)getSkinnable()).showSmoothProperty().removeListener(c->showSmooth());
-        ((FunctionCurve)getSkinnable()).smoothProperty().removeListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue)->{
-            changeSmooth(observable,oldValue,newValue);
-        });
-        ((FunctionCurve)getSkinnable()).typeProperty().removeListener((ObservableValue<? extends Number> observable, Number oldValue, Number newValue)->{
-            changeType(observable,oldValue,newValue);
-        });
+        ((FunctionCurve)getSkinnable()).showSmoothProperty().removeListener(showSmoothListener);
+        ((FunctionCurve)getSkinnable()).smoothProperty().removeListener(smoothListener);
+        ((FunctionCurve)getSkinnable()).typeProperty().removeListener(typeListener);
         
-        ((FunctionCurve)getSkinnable()).pointsOutProperty().removeListener(this::changePoints);
-        ((FunctionCurve)getSkinnable()).pointsInProperty().removeListener(this::changePoints);
+        ((FunctionCurve)getSkinnable()).pointsOutProperty().removeListener(pointsListener);
+        ((FunctionCurve)getSkinnable()).pointsInProperty().removeListener(pointsListener);
         
-        ((FunctionCurve)getSkinnable()).minXProperty().removeListener(c->updateLimits());
-        ((FunctionCurve)getSkinnable()).maxXProperty().removeListener(c->updateLimits());
-        ((FunctionCurve)getSkinnable()).minLimitProperty().removeListener(c->updateLimits());
-        ((FunctionCurve)getSkinnable()).maxLimitProperty().removeListener(c->updateLimits());
+        ((FunctionCurve)getSkinnable()).minXProperty().removeListener(limitsListener);
+        ((FunctionCurve)getSkinnable()).maxXProperty().removeListener(limitsListener);
+        ((FunctionCurve)getSkinnable()).minLimitProperty().removeListener(limitsListener);
+        ((FunctionCurve)getSkinnable()).maxLimitProperty().removeListener(limitsListener);
         
         getChildren().clear();
         super.dispose();
@@ -491,7 +496,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         t.setText(df.format(fc.getMaxLimit())+"%");
 
         // Spinner output range: -12..112 when minX is 0, otherwise -125..125. The new factory has
-        // no value until drawPoints sets one.
+        // no value until drawPoints, called below, sets one.
         if (fc.getMinX().intValue()==0) {
             lblPointOut.getValueFactory().valueProperty().removeListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
                 changePointOut(observable,oldValue,newValue);
@@ -512,6 +517,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         
         // Standard zeichnen
         drawCurve(fc.getType());
+        drawPoints(cbPoints.getSelectionModel().getSelectedIndex());
         
     }
     

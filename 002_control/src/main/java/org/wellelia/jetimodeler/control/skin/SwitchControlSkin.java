@@ -40,8 +40,7 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         invalidControl = true;
     };
     /**
-     * Updates only the label; the switch node is redrawn only after a size or disable change sets
-     * invalidControl and layout runs.
+     * Updates the label and redraws the switch node for the new switch.
      */
     private InvalidationListener invalidSwitch = (observable) -> {
         changeControl();
@@ -103,8 +102,10 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         Switch sw = getSkinnable().getControl();
         if (sw != null) {
             lblName.setText(sw.getNameWithPosition());
+            getSwitchNode(sw);
         } else {
             lblName.setText("...");
+            switchNode.getChildren().clear();
         }
     }
 
@@ -169,15 +170,15 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
                         line.setStroke(Color.BLACK);
                         line.setStrokeWidth(1);
                         pane.getChildren().add(line);
-                        // The checks below read value, not reversed: below zero fills the lower
-                        // half, above zero the upper half, and zero leaves only the centre line.
-                        if (value < 0) {
+                        // The checks below read reversed: below zero fills the lower half, above
+                        // zero the upper half, and zero leaves only the centre line.
+                        if (reversed < 0) {
                             rect = new Rectangle(2.5, 10, 15, 10);
                             rect.setFill(Color.BLACK);
                             rect.setStroke(Color.BLACK);
                             rect.setStrokeWidth(1);
                             pane.getChildren().add(rect);
-                        } else if (value > 0) {
+                        } else if (reversed > 0) {
                             rect = new Rectangle(2.5, 0, 15, 10);
                             rect.setFill(Color.BLACK);
                             rect.setStroke(Color.BLACK);

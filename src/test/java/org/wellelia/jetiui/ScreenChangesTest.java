@@ -17,6 +17,7 @@ import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableColumn;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.TilePane;
@@ -32,6 +33,8 @@ import org.wellelia.jetimodeler.model.Model;
 import org.wellelia.jetimodeler.model.Sequence;
 import org.wellelia.jetimodeler.model.Switch;
 import org.wellelia.jetimodeler.names.ModelNames;
+import org.wellelia.jetiui.base.Element;
+import org.wellelia.jetiui.base.ElementType;
 import org.wellelia.jetiui.base.I8N;
 import org.wellelia.jetiui.base.UIModel;
 import org.wellelia.jetiui.base.UITransmitter;
@@ -125,6 +128,7 @@ class ScreenChangesTest {
             assertEquals("1:1", Fx.text(Fx.node(p, "lblReceiverID2")));
         }
 
+        plane.setImgBackground(copter.isImgBackground());
         boolean background = plane.isImgBackground();
         CheckBox chkBackground = (CheckBox) Fx.node(open(plane, "image/ModelImage"), "chkBackground");
         UIModel image = Fx.controller(view);
@@ -221,15 +225,19 @@ class ScreenChangesTest {
         Parent fm = open(m, "flightmode/FlightModePane");
         TableView<?> modes = (TableView<?>) Fx.node(fm, "tblFM");
         List<FlightMode> order = List.copyOf(m.getFlightModes());
-        Fx.run(() -> {
+        int arrows = Fx.run(() -> {
             modes.getSelectionModel().clearSelection();
-            for (Node b : fm.lookupAll(".button")) {
-                if (List.of("\u25b2", "\u25bc").contains(((Button) b).getText())) {
-                    ((Button) b).fire();
-                }
+            // The tab's content, which holds the buttons beside the table.
+            Parent content = modes.getParent();
+            while (content.getParent() != null) {
+                content = content.getParent();
             }
-            return null;
+            List<Button> up = content.lookupAll(".button").stream().map(b -> (Button) b)
+                    .filter(b -> List.of("\u25b2", "\u25bc").contains(b.getText())).toList();
+            up.forEach(Button::fire);
+            return up.size();
         });
+        assertEquals(2, arrows);
         assertEquals(order, m.getFlightModes());
 
         Parent s = open(m, "sound/ControlSound");
@@ -262,6 +270,34 @@ class ScreenChangesTest {
         });
         assertTrue(chkSwitch.isSelected() && !chkSwitch.isIndeterminate());
         assertEquals(s.getPoints().size(), graphic.getChildren().stream().filter(n -> n instanceof Rectangle).count());
+    }
+
+    @Test
+    void aHiddenTabComesBackWhenFewerTabsRemain() {
+        Model m = Fx.model(Fx.load(Fx.SD), "plane.jsn");
+        m.setRx900(false);
+        m.setImgBackground(false);
+        Element tabs = new Element();
+        tabs.setType(ElementType.TAB);
+        tabs.setLabel("Tabs");
+        for (String condition : List.of("", "model.rx900Property().not()", "model.imgBackgroundProperty().not()")) {
+            Element e = new Element();
+            e.setType(ElementType.VIEW);
+            e.setLabel("Tab " + condition);
+            e.setFxml(J + "empty/Empty.fxml");
+            e.setCondition(condition);
+            tabs.getElements().add(e);
+        }
+        View v = new View();
+        v.setElement(tabs);
+        TabPane pane = (TabPane) Fx.run(() -> v.generate(m)).lookup(".tab-pane");
+        Fx.run(() -> {
+            m.setRx900(true);
+            m.setImgBackground(true);
+            m.setImgBackground(false);
+            return null;
+        });
+        assertEquals(2, pane.getTabs().size());
     }
 
     @Test

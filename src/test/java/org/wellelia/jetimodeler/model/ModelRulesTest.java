@@ -39,6 +39,8 @@ class ModelRulesTest {
                         "\"Flight-Mode\": 9,\n      \"Item-Type\": 2,\n      \"ID\": 999")
                 .replace("\"Flight-Mode\": 1,\n      \"Item-Type\": 1,\n      \"ID\": 2,",
                         "\"Flight-Mode\": 9,\n      \"Item-Type\": 1,\n      \"ID\": 78,")
+                // a voice of a timer that is gone
+                .replace("\"ID\": 1,\n        \"Param\": 0,\n        \"T\": 0", "\"ID\": 79,\n        \"Param\": 0,\n        \"T\": 0")
                 // a unit written with '?' for the degree sign
                 .replace("\"Unit\": \"V\"", "\"Unit\": \"?C\"");
         Files.writeString(file, json);

@@ -128,13 +128,14 @@ public class SensorVoice {
             }
         } else {
             setTimer(getModel().getTimerID((int)id));
-            name.setValue("Timer:"+getTimer().getLabel());
+            // A missing timer gives a placeholder name, and toJson later returns null for it.
+            name.setValue(getTimer() != null ? "Timer:"+getTimer().getLabel() : "Timer removed");
         }
         setControl(new Switch(d.get("Sw").getAsString(),getModel(), "SensorVoice "+getName(),this));
     }
     
     /**
-     * Returns null when a sensor-type entry has no sensor. Timer entries always write Param 0,
+     * Returns null when an entry has no sensor or timer. Timer entries always write Param 0,
      * matching the timer branch in loadData, which ignores param.
      */
     public JsonObject toJson() {
@@ -146,6 +147,8 @@ public class SensorVoice {
             }
             g.addProperty("ID",s.getId());
             g.addProperty("Param",s.getParam());
+        } else if(getTimer()==null) {
+            return null;
         } else {
             g.addProperty("ID",getTimer().getID());
             g.addProperty("Param",0);

@@ -9,8 +9,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
@@ -19,9 +21,12 @@ import javafx.scene.control.Spinner;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TreeTableView;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.TilePane;
 import javafx.scene.shape.Rectangle;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 import org.wellelia.jetimodeler.config.Transmitter;
@@ -30,6 +35,7 @@ import org.wellelia.jetimodeler.model.Function;
 import org.wellelia.jetimodeler.model.FunctionSpec;
 import org.wellelia.jetimodeler.model.Heli;
 import org.wellelia.jetimodeler.model.Model;
+import org.wellelia.jetimodeler.model.Sensor;
 import org.wellelia.jetimodeler.model.Sequence;
 import org.wellelia.jetimodeler.model.Switch;
 import org.wellelia.jetimodeler.names.ModelNames;
@@ -298,6 +304,26 @@ class ScreenChangesTest {
             return null;
         });
         assertEquals(2, pane.getTabs().size());
+    }
+
+    @Test
+    void aGroupLabelEditedInTheSensorTableIsKept() {
+        Parent p = open(Fx.model(Fx.load(Fx.SD), "plane.jsn"), "sensors/SensorRecording");
+        TreeTableView<Sensor> tree = (TreeTableView<Sensor>) Fx.node(p, "ttblSensor");
+        Sensor group = tree.getRoot().getChildren().get(0).getValue();
+        Fx.run(() -> {
+            Stage s = new Stage();
+            s.setScene(new Scene(p));
+            s.show();
+            tree.layout();
+            tree.edit(0, tree.getColumns().get(0));
+            TextField field = (TextField) tree.lookup(".text-field");
+            field.setText("Renamed");
+            field.fireEvent(new ActionEvent());
+            s.hide();
+            return null;
+        });
+        assertEquals("Renamed", group.getLabel());
     }
 
     @Test

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
-import javafx.scene.control.Control;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
@@ -35,7 +35,7 @@ import org.wellelia.jetiui.Fx;
  */
 class ControlsTest {
 
-    private static <T extends Control> T shown(T c) {
+    private static <T extends Parent> T shown(T c) {
         Stage s = new Stage();
         s.setScene(new Scene(c));
         s.show();
@@ -83,6 +83,21 @@ class ControlsTest {
                     .filter(n -> n instanceof Rectangle r && Color.BLACK.equals(r.getFill())).findFirst().get();
         });
         assertEquals(10, filled.getY());
+    }
+
+    @Test
+    void anAudioFileCanBePickedBeforeAnyWasSet() {
+        List<Throwable> failures = new ArrayList<>();
+        AudioControl a = Fx.run(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failures.add(e));
+            return shown(new AudioControl());
+        });
+        Fx.run(() -> {
+            ((ComboBox<?>) a.lookup(".combo-box")).getSelectionModel().select(1);
+            a.getScene().getWindow().hide();
+            return null;
+        });
+        assertEquals(List.of(), failures);
     }
 
     @Test

@@ -9,13 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.wellelia.jetimodeler.config.TXTimer;
 import org.wellelia.jetimodeler.config.Transmitter;
 import org.wellelia.jetimodeler.names.ModelNames;
 import org.wellelia.jetiui.Fx;
+import org.wellelia.jetiui.Main;
+import org.wellelia.jetiui.base.View;
+import org.wellelia.jetiui.base.ViewType;
 
 /**
  * The rules of the model files: what loads also saves and loads again, and the names and lookups
@@ -57,6 +63,39 @@ class ModelRulesTest {
         Transmitter t = Fx.load(dir);
         assertNull(((FlightModePlane) Fx.model(t, "plane.jsn").getFlightModes().get(0)).getAilDiff());
         assertEquals(truck.getModelTime(), Fx.model(t, "truck.jsn").getModelTime());
+    }
+
+    /** Whether this process holds the file open, as Linux lists it under /proc/self/fd. */
+    private static boolean isOpen(Path file) throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file.toRealPath());
+                } catch (Exception gone) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Test
+    void everyLoaderClosesItsFile(@TempDir Path dir) throws Exception {
+        Fx.copy(dir);
+        Path broken = dir.resolve("Model/broken.jsn");
+        Files.writeString(broken, Files.readString(dir.resolve("Model/truck.jsn")).replace("\"Model-Type\": 3", "\"Model-Type\": 9"));
+        Transmitter t = Fx.load(dir);
+        Path tx = dir.resolve("Config/Transmitter.jsn");
+        Transmitter.loadTransmitter(tx);
+        assertFalse(isOpen(tx));
+        Path timer = dir.resolve("Config/timer1.jsn");
+        TXTimer.loadTimer(timer);
+        assertFalse(isOpen(timer));
+        assertThrows(IllegalArgumentException.class, () -> Model.loadModel(broken, t, Fx.RB));
+        assertFalse(isOpen(broken));
+        Main.view(ViewType.TRUCK, true).saveFile(dir.toString());
+        Path layout = dir.resolve("TRUCK.view");
+        View.loadFile(layout);
+        assertFalse(isOpen(layout));
     }
 
     @Test

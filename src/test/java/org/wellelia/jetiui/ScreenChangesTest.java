@@ -16,6 +16,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TableColumn;
@@ -327,9 +328,11 @@ class ScreenChangesTest {
     }
 
     @Test
-    void theTelemetryControlTypesFollowTheLanguage() {
+    void telemetryTypesAndAlarmRepeatsFollowTheLanguage() {
         Model m = Fx.model(Fx.load(Fx.SD), "plane.jsn");
         m.getTelemetrie().get(0).setProportional(0);
+        View alarms = Fx.screen(J + "alarm/AlarmPane.fxml");
+        Parent a = Fx.run(() -> alarms.generate(m));
         Parent p = open(m, "telemetrie/TelCtrl");
         TableView<?> controls = (TableView<?>) Fx.node(p, "tblCtrl");
         Locale.setDefault(Locale.ENGLISH);
@@ -338,9 +341,12 @@ class ScreenChangesTest {
             Fx.run(() -> {
                 I8N.setResources(en);
                 view.changeResource(en);
+                alarms.changeResource(en);
                 return null;
             });
             assertEquals(en.getString("141"), controls.getColumns().get(3).getCellData(0));
+            Node repeat = ((TilePane) Fx.node(a, "tile")).getChildren().get(0).lookup("#cbRepeat");
+            assertEquals(en.getString("10"), ((ComboBox<?>) repeat).getItems().get(0));
         } finally {
             Locale.setDefault(Locale.GERMAN);
             I8N.setResources(Fx.RB);

@@ -2400,10 +2400,10 @@ public abstract class Model
 
     /**
      * Writes the whole model as JSON. The time goes under Model-Time for versions starting with
-     * "<" and under Model-Time2 otherwise, in whatever unit modelTime currently holds. The switch fields and clock are
-     * dereferenced, so they must be non-null before saving; FM-Annonc, Vario and Voice are
-     * optional and left out when absent, as loadData allows. A write
-     * failure is logged and returns false.
+     * "<" and under Model-Time2 otherwise, in whatever unit modelTime currently holds. The switch
+     * fields and clock are dereferenced, so they must be non-null before saving; FM-Annonc, Vario
+     * and Voice are optional and left out when absent, as loadData allows. A write failure is
+     * logged and returns false.
      */
     public boolean saveModel(Path p)
     {

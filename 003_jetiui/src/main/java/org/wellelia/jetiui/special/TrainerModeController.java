@@ -168,8 +168,9 @@ public class TrainerModeController implements Initializable, UIModel {
         chk900Backup.selectedProperty().bindBidirectional(model.rx900Property());
         chk900Backup.visibleProperty().bind(model.ds24Property());
 
-        // Dual selects index 3. Any other value leaves the box where it was, unless it shows dual,
-        // which goes back to 0. The listener fires with model already set and writes the value back.
+        // Dual selects index 3. Any other value leaves the box where it was, unless it shows
+        // dual, which goes back to 0. The listener fires with model already set and writes the
+        // value back.
         if (model.getHFDouble() == 1) { //dual
             cbFuncMode.getSelectionModel().select(3);
         } else if (cbFuncMode.getSelectionModel().getSelectedIndex() == 3) {

@@ -213,8 +213,8 @@ public class View {
     }
 
     /**
-     * Returns null only when the file cannot be opened or read. Absent keys, a root that is not an object,
-     * or an out-of-range Type index throw instead.
+     * Returns null only when the file cannot be opened or read. Absent keys, a root that is not an
+     * object, or an out-of-range Type index throw instead.
      */
     public static View loadFile(Path p) {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(p.toFile()), "UTF-8")) {

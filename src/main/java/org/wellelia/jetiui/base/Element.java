@@ -33,6 +33,7 @@ import javafx.scene.control.TitledPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 import javax.script.ScriptEngine;
@@ -102,7 +103,7 @@ public class Element {
         return fromVersion;
     }
 
-    private final ObjectProperty<Node> node = new SimpleObjectProperty(null);
+    private final ObjectProperty<Node> node = new SimpleObjectProperty<>(null);
 
     public Node getNode() {
         return node.get();
@@ -112,7 +113,7 @@ public class Element {
         node.set(value);
     }
 
-    public ObjectProperty nodeProperty() {
+    public ObjectProperty<Node> nodeProperty() {
         return node;
     }
 
@@ -137,7 +138,7 @@ public class Element {
         return label;
     }
 
-    private final ObjectProperty<ElementType> type = new SimpleObjectProperty(ElementType.VBOX);
+    private final ObjectProperty<ElementType> type = new SimpleObjectProperty<>(ElementType.VBOX);
 
     public ElementType getType() {
         return type.get();
@@ -237,7 +238,7 @@ public class Element {
 
                 binding = (BooleanBinding) evaluated;
                 listener = tabListener;
-                ((BooleanBinding) evaluated).addListener(tabListener);
+                binding.addListener(tabListener);
 
                 // The listener fires only on later changes, so the starting state is applied here.
                 if (!binding.get()) {
@@ -329,12 +330,12 @@ public class Element {
         Node n = getNode();
         if (n != null) {
             Object data = n.getUserData();
-            if (data instanceof UIModel uiModel && object instanceof Model) {
-                uiModel.bind((Model) object);
-            } else if (data instanceof UITransmitter uiTransmitter && object instanceof Transmitter) {
-                uiTransmitter.bind((Transmitter) object);
-            } else if (data instanceof UITimer uiTimer && object instanceof TXTimer) {
-                uiTimer.bind((TXTimer) object);
+            if (data instanceof UIModel uiModel && object instanceof Model model) {
+                uiModel.bind(model);
+            } else if (data instanceof UITransmitter uiTransmitter && object instanceof Transmitter tx) {
+                uiTransmitter.bind(tx);
+            } else if (data instanceof UITimer uiTimer && object instanceof TXTimer timer) {
+                uiTimer.bind(timer);
             }
         }
         getElements().forEach((child) -> {
@@ -347,9 +348,8 @@ public class Element {
      * parents skip null children.
      */
     public Parent generate(View view, Object object) {
-        if (object instanceof Model) {
+        if (object instanceof Model m) {
             if (!getTilVersion().isEmpty()) {
-                Model m = (Model) object;
                 // Versions are compared as plain strings, so txVersion "4.22" with til "4.20"
                 // hides the element. Note that "10.0" sorts before "9.0".
                 if (m.getTxVersion().compareTo(getTilVersion()) > 0) {
@@ -357,7 +357,6 @@ public class Element {
                 }
             }
             if (!getFromVersion().isEmpty()) {
-                Model m = (Model) object;
                 if (m.getTxVersion().compareTo(getFromVersion()) < 0) {
                     return null;
                 }                
@@ -367,12 +366,11 @@ public class Element {
         switch (getType()) {
             case ACCORDION -> {
                 Accordion accordion = new Accordion();
-                // -1.0 is Region.USE_COMPUTED_SIZE.
-                accordion.setMinSize(-1.0, -1.0);
-                accordion.setPrefHeight(-1.0);
+                accordion.setMinSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
+                accordion.setPrefHeight(Region.USE_COMPUTED_SIZE);
                 for (Element e : getElements()) {
                     TitledPane pane = new TitledPane();
-                    pane.setPrefSize(-1.0, -1.0);
+                    pane.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                     if (e.getLabel().startsWith("%")) {
                         pane.textProperty().bind(I8N.getStringBinding(e.getLabel().substring(1)));
                     } else {
@@ -412,8 +410,8 @@ public class Element {
                 hbox.setFillHeight(true);
                 hbox.setAlignment(Pos.TOP_LEFT);
                 hbox.setSpacing(5.0);
-                hbox.setPrefHeight(-1.0);
-                hbox.setPrefWidth(-1.0);
+                hbox.setPrefHeight(Region.USE_COMPUTED_SIZE);
+                hbox.setPrefWidth(Region.USE_COMPUTED_SIZE);
                 getElements().forEach((child) -> {
                     Parent p = child.generate(view, object);
                     if (p != null) {
@@ -427,8 +425,8 @@ public class Element {
                 VBox vbox = new VBox();
                 vbox.setFillWidth(true);
                 vbox.setAlignment(Pos.TOP_LEFT);
-                vbox.setPrefHeight(-1.0);
-                vbox.setMinHeight(-1.0);
+                vbox.setPrefHeight(Region.USE_COMPUTED_SIZE);
+                vbox.setMinHeight(Region.USE_COMPUTED_SIZE);
                 vbox.setSpacing(5.0);
                 getElements().forEach((child) -> {
                     Parent p = child.generate(view, object);
@@ -441,7 +439,7 @@ public class Element {
             }
             case TAB -> {
                 TabPane pane = new TabPane();
-                pane.setPrefSize(-1.0, -1.0);
+                pane.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
                 pane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
                 for (Element e : getElements()) {
                     Parent p = e.generate(view, object);
@@ -473,7 +471,7 @@ public class Element {
                     if (location != null) {
                         // The current bundle is passed so "%" keys inside the FXML resolve.
                         FXMLLoader loader = new FXMLLoader(location, I8N.getResources());
-                        pane = (Pane) loader.load();
+                        pane = loader.load();
                         // Only VIEW elements set a node. The controller stored here is what bind,
                         // save and the other calls look for.
                         pane.setUserData(loader.getController());

@@ -33,7 +33,7 @@ public class UIElement implements Externalizable {
     }
 
     
-    private final ObjectProperty<ViewType> type = new SimpleObjectProperty(ViewType.ALL);
+    private final ObjectProperty<ViewType> type = new SimpleObjectProperty<>(ViewType.ALL);
 
     public ViewType getType() {
         return type.get();
@@ -47,7 +47,7 @@ public class UIElement implements Externalizable {
         return type;
     }
     
-    private final ObjectProperty<TXType> txType = new SimpleObjectProperty(TXType.BOTH);
+    private final ObjectProperty<TXType> txType = new SimpleObjectProperty<>(TXType.BOTH);
 
     public TXType getTxType() {
         return txType.get();

@@ -15,7 +15,6 @@ import java.util.prefs.Preferences;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -51,14 +50,14 @@ public class AudioControl extends HBox implements Initializable {
      */
     private static ObservableList<FileNames> audioFiles = null;
     // counter and last prefix used to build the short "~N" display names
-    private static int start = 1;
+    private static int shortNameCount = 1;
     /**
      * Holds the last six-character prefix seen. Equal prefixes only share a counter when they come
      * one after another in the sorted list.
      */
-    private static String compare = "";
+    private static String lastShortPrefix = "";
     private StringProperty selected = new SimpleStringProperty();
-    private FileStringConverter f = new FileStringConverter();
+    private FileStringConverter converter = new FileStringConverter();
     private URI media;
     private MediaPlayer playing;
 
@@ -117,7 +116,7 @@ public class AudioControl extends HBox implements Initializable {
             }
             // Writes the display name back, upper-cased. The item it selects is the one already
             // chosen, so the selection does not change again.
-            setSelected(f.toString(newValue));
+            setSelected(converter.toString(newValue));
         });
         getAudioFiles();
         cboWave.getItems().clear();
@@ -129,7 +128,7 @@ public class AudioControl extends HBox implements Initializable {
         btnPlay.setDisable(true);
         // Keeps the stored value upper-cased when it is set from outside. A value that is already
         // upper case raises no further change.
-        selected.addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> changeSelected(observable, oldValue, newValue));
+        selected.addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> changeSelected(observable, oldValue, newValue));
     }
 
     /**
@@ -152,7 +151,7 @@ public class AudioControl extends HBox implements Initializable {
         // s must not be null. Display names are upper case, so a name in any case can still match.
         String sel = s.toUpperCase();
         selected.set(sel);
-        cboWave.getSelectionModel().select(f.fromString(sel));
+        cboWave.getSelectionModel().select(converter.fromString(sel));
     }
 
     /**
@@ -214,33 +213,33 @@ public class AudioControl extends HBox implements Initializable {
             // base directory's files by path.
             audioFiles = FXCollections.observableArrayList(audio.sorted());
             // Each scan numbers its short names from ~1 again.
-            compare = "";
-            start = 1;
+            lastShortPrefix = "";
+            shortNameCount = 1;
             audioFiles.forEach((c) ->
             {
                 if (c.fileName.startsWith("..."))  c.displayName = "";
                 else
                     if (c.fileName.lastIndexOf(".") != -1)
                     {
-                       String s1 = Paths.get(c.fileName).getFileName().toString().toUpperCase();
-                       String ext = s1.substring(s1.lastIndexOf(".") + 1);
-                       s1 = s1.substring(0, s1.lastIndexOf("."));
+                       String name = Paths.get(c.fileName).getFileName().toString().toUpperCase();
+                       String ext = name.substring(name.lastIndexOf(".") + 1);
+                       name = name.substring(0, name.lastIndexOf("."));
                        // Base names longer than 8 characters become six characters plus "~N". For
                        // example, LANDINGGEAR.WAV and LANDINGLIGHT.WAV become LANDIN~1.WAV and
                        // LANDIN~2.WAV.
-                       if (s1.length() > 8)
+                       if (name.length() > 8)
                        {
-                           c.displayName = s1.substring(0, 6);
-                           if (c.displayName.compareTo(compare) == 0)
-                              start++;
+                           c.displayName = name.substring(0, 6);
+                           if (c.displayName.compareTo(lastShortPrefix) == 0)
+                              shortNameCount++;
                            else
                            {
-                              compare = c.displayName;
-                              start = 1;
+                              lastShortPrefix = c.displayName;
+                              shortNameCount = 1;
                            }
-                           c.displayName += "~" + String.valueOf(start);
+                           c.displayName += "~" + String.valueOf(shortNameCount);
                         }
-                        else c.displayName = s1;
+                        else c.displayName = name;
                         c.displayName += "." + ext;
 
                     }
@@ -260,7 +259,7 @@ public class AudioControl extends HBox implements Initializable {
      * Nested Class to handle the filenames for the nice display in the
      * ComboBox
      */
-    @SuppressWarnings(value = "unchecked") private class FileNames implements Comparable {
+    private class FileNames implements Comparable<FileNames> {
 
         private String displayName = "";
         private String fileName;
@@ -280,10 +279,10 @@ public class AudioControl extends HBox implements Initializable {
             return fileName;
         }
 
-        @Override public int compareTo(Object o)
+        @Override public int compareTo(FileNames o)
         {
             // Orders entries by full path, not by display name.
-            return this.fileName.compareTo(((FileNames) o).fileName);
+            return this.fileName.compareTo(o.fileName);
         }
     }
 
@@ -352,9 +351,9 @@ public class AudioControl extends HBox implements Initializable {
         {
             // Uses the first exact display-name match. An unknown name yields the "..."
             // placeholder.
-            FilteredList<FileNames> f = cboWave.getItems().filtered(p -> p.getDisplayName().compareTo(s) == 0);
-            if(f.isEmpty()) return cboWave.getItems().get(0);
-            return f.get(0);
+            FilteredList<FileNames> matches = cboWave.getItems().filtered(p -> p.getDisplayName().compareTo(s) == 0);
+            if(matches.isEmpty()) return cboWave.getItems().get(0);
+            return matches.get(0);
 
         }
     }

@@ -48,7 +48,7 @@ public class AudioControlTableCell<T> extends TableCell<T, String> {
                     if (newValue == false && isEditing()) commitEdit(control.getSelected());
                 });
         // Any change of selection commits at once and ends the edit.
-        control.selectedProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> commitEdit(newValue));
+        control.selectedProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> commitEdit(newValue));
         // Needs the cell to be in a row when editing starts.
         getTableRow().focusedProperty().removeListener(rowFocusListener);
         getTableRow().focusedProperty().addListener(rowFocusListener);

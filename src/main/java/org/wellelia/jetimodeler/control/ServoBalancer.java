@@ -10,7 +10,6 @@ import javafx.beans.property.SimpleListProperty;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -179,7 +178,7 @@ public class ServoBalancer extends VBox {
 			// throws clause.
 			throw new RuntimeException(exception);
 		}
-		lblTitle.textProperty().bind((ObservableValue<String>) title);
+		lblTitle.textProperty().bind(title);
 		setTitle("Title");
 		// The range and limits must be set before setPoints, which draws straight away using them.
 		setMinX(-150.0);

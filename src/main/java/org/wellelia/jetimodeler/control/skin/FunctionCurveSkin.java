@@ -22,6 +22,7 @@ import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.RowConstraints;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Circle;
@@ -48,7 +49,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
     private ChoiceBox<String> cbPoints;
     private Pane graphicPane;
     private Label lblPointIn;
-    private Spinner<Integer> lblPointOut;
+    private Spinner<Integer> spPointOut;
     private CheckBox ckSmooth;
     
     /**
@@ -88,22 +89,22 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
     @Override
     public void dispose() {
-        ((FunctionCurve)getSkinnable()).titleProperty().removeListener(titleListener);
-        ((FunctionCurve)getSkinnable()).titleFontProperty().removeListener(titleListener);
+        getSkinnable().titleProperty().removeListener(titleListener);
+        getSkinnable().titleFontProperty().removeListener(titleListener);
 
-        ((FunctionCurve)getSkinnable()).resourceProperty().removeListener(languageListener);
+        getSkinnable().resourceProperty().removeListener(languageListener);
 
-        ((FunctionCurve)getSkinnable()).showSmoothProperty().removeListener(showSmoothListener);
-        ((FunctionCurve)getSkinnable()).smoothProperty().removeListener(smoothListener);
-        ((FunctionCurve)getSkinnable()).typeProperty().removeListener(typeListener);
+        getSkinnable().showSmoothProperty().removeListener(showSmoothListener);
+        getSkinnable().smoothProperty().removeListener(smoothListener);
+        getSkinnable().typeProperty().removeListener(typeListener);
         
-        ((FunctionCurve)getSkinnable()).pointsOutProperty().removeListener(pointsListener);
-        ((FunctionCurve)getSkinnable()).pointsInProperty().removeListener(pointsListener);
+        getSkinnable().pointsOutProperty().removeListener(pointsListener);
+        getSkinnable().pointsInProperty().removeListener(pointsListener);
         
-        ((FunctionCurve)getSkinnable()).minXProperty().removeListener(limitsListener);
-        ((FunctionCurve)getSkinnable()).maxXProperty().removeListener(limitsListener);
-        ((FunctionCurve)getSkinnable()).minLimitProperty().removeListener(limitsListener);
-        ((FunctionCurve)getSkinnable()).maxLimitProperty().removeListener(limitsListener);
+        getSkinnable().minXProperty().removeListener(limitsListener);
+        getSkinnable().maxXProperty().removeListener(limitsListener);
+        getSkinnable().minLimitProperty().removeListener(limitsListener);
+        getSkinnable().maxLimitProperty().removeListener(limitsListener);
         
         getChildren().clear();
         super.dispose();
@@ -235,7 +236,6 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
     }
     
     private void changePoint(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
-        FunctionCurve fc = getSkinnable();
         if (newValue==null)
             return;
         if (newValue.intValue()<0)
@@ -269,7 +269,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             return;
         
         lblPointIn.setText(String.valueOf(fc.getPointsIn().get(selected))+"%");
-        lblPointOut.getValueFactory().setValue(fc.getPointsOut().get(selected));
+        spPointOut.getValueFactory().setValue(fc.getPointsOut().get(selected));
         
         // Punkte auf Grafik malen
         if (graphicPane.getChildren().size()<9) {
@@ -290,10 +290,10 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         // max.
         double xsize = Math.abs(fc.getMinX())+Math.abs(fc.getMaxX());
         double ysize = Math.abs(fc.getMinLimit())+Math.abs(fc.getMaxLimit());
-        double x1 = ((Integer)fc.getPointsIn().get(selected)*200/xsize)-(fc.getMinX()*200/xsize);
+        double x1 = (fc.getPointsIn().get(selected)*200/xsize)-(fc.getMinX()*200/xsize);
         // Screen y grows downward, hence the subtraction from maxLimit. With limits 0..100, out 25
         // gives y 150.
-        double y1 = (fc.getMaxLimit()*200/ysize)-((Integer)fc.getPointsOut().get(selected)*200/ysize);
+        double y1 = (fc.getMaxLimit()*200/ysize)-(fc.getPointsOut().get(selected)*200/ysize);
         c.setLayoutX(0);
         c.setLayoutY(0);
         c.setCenterX(x1);
@@ -307,8 +307,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             c = new Circle();
             c.setLayoutX(0);
             c.setLayoutY(0);
-            x1 = ((Integer)fc.getPointsIn().get(i)*200/xsize)-(fc.getMinX()*200/xsize);
-            y1 = (fc.getMaxLimit()*200/ysize)-((Integer)fc.getPointsOut().get(i)*200/ysize);
+            x1 = (fc.getPointsIn().get(i)*200/xsize)-(fc.getMinX()*200/xsize);
+            y1 = (fc.getMaxLimit()*200/ysize)-(fc.getPointsOut().get(i)*200/ysize);
             c.setCenterX(x1);
             c.setCenterY(y1);
             c.setRadius(3);
@@ -361,17 +361,17 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                         p.setLayoutY(0);
 
                         double hfac = h/ysize;
-                        double y = (fc.getMaxLimit()*hfac) - ((Integer)fc.getPointsOut().get(0)*hfac);
+                        double y = (fc.getMaxLimit()*hfac) - (fc.getPointsOut().get(0)*hfac);
 
-                        double x = ((Integer)fc.getPointsIn().get(0))*w/xsize-(fc.getMinX()*w/xsize);
+                        double x = fc.getPointsIn().get(0)*w/xsize-(fc.getMinX()*w/xsize);
                         p.getElements().add(new MoveTo(x, y));
 
                         List<Float> xp = new ArrayList<>();
                         for (Integer i : fc.getPointsIn())
-                            xp.add((float)((int)i));
+                            xp.add((float) i);
                         List<Float> yp = new ArrayList<>();
                         for (Integer i : fc.getPointsOut())
-                            yp.add((float)((int)i));
+                            yp.add((float) i);
                         double yf = fc.getMaxLimit()*hfac;
                         
                         double wfac = w/xsize;
@@ -380,7 +380,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                         SplineInterpolator spline = SplineInterpolator.createMonotoneCubicSpline(xp, yp);
                         // Starts one past the first input because the MoveTo already covers that
                         // point.
-                        for (int i=(int)fc.getPointsIn().get(0)+1; i<=(int)fc.getPointsIn().get(fc.getPointsIn().size()-1); i++) {
+                        for (int i=fc.getPointsIn().get(0)+1; i<=fc.getPointsIn().get(fc.getPointsIn().size()-1); i++) {
                             y = yf-spline.interpolate(i)*hfac;
                             x = (i)*wfac-xf;
                             p.getElements().add(new LineTo(x, y));
@@ -400,8 +400,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
 
                         // Straight segments join the points in list order.
                         for (int i=0; i<fc.getPointsIn().size(); i++)  {
-                            double y = yf-((Integer)fc.getPointsOut().get(i)*hfac);
-                            double x = ((Integer)fc.getPointsIn().get(i))*wfac-xf;
+                            double y = yf-(fc.getPointsOut().get(i)*hfac);
+                            double x = fc.getPointsIn().get(i)*wfac-xf;
                             p.getPoints().add(x);
                             p.getPoints().add(y);
                         }
@@ -425,7 +425,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                 double b;
                 double y;
                 double a = (fc.getMaxLimit()-fc.getMinLimit())/(fc.getMaxX()-fc.getMinX());
-                b = ((Integer)fc.getPointsOut().get(0)-(a*(Integer)fc.getPointsIn().get(0)));
+                b = (fc.getPointsOut().get(0)-(a*fc.getPointsIn().get(0)));
                 y = (a*fc.getMinX()+b);
                 // Hoehe umrechnen
                 double hfac = h/ysize;
@@ -463,7 +463,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
                 l.setLayoutY(0);
                 l.setStartX(0);
                 l.setEndX(w);
-                double y = (fc.getMaxLimit()*h/ysize)-((Integer)fc.getPointsOut().get(0)*h/ysize);
+                double y = (fc.getMaxLimit()*h/ysize)-(fc.getPointsOut().get(0)*h/ysize);
                 l.setStartY(y);
 
                 l.setEndY(y);
@@ -498,19 +498,19 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         // Spinner output range: -12..112 when minX is 0, otherwise -125..125. The new factory has
         // no value until drawPoints, called below, sets one.
         if (fc.getMinX().intValue()==0) {
-            lblPointOut.getValueFactory().valueProperty().removeListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
+            spPointOut.getValueFactory().valueProperty().removeListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
                 changePointOut(observable,oldValue,newValue);
             });
-            lblPointOut.setValueFactory(new PointSpinnerValue(-12, 112));
-            lblPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
+            spPointOut.setValueFactory(new PointSpinnerValue(-12, 112));
+            spPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
                 changePointOut(observable,oldValue,newValue);
             });
         } else {
-            lblPointOut.getValueFactory().valueProperty().removeListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
+            spPointOut.getValueFactory().valueProperty().removeListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
                 changePointOut(observable,oldValue,newValue);
             });
-            lblPointOut.setValueFactory(new PointSpinnerValue(-125, 125));
-            lblPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
+            spPointOut.setValueFactory(new PointSpinnerValue(-125, 125));
+            spPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
                 changePointOut(observable,oldValue,newValue);
             });
         }
@@ -538,17 +538,16 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         lblTitle.setFont(fc.getTitleFont());
         RowConstraints rc =new RowConstraints();
         rc.setVgrow(Priority.NEVER);
-        rc.setPrefHeight(-1d);
+        rc.setPrefHeight(Region.USE_COMPUTED_SIZE);
         pane.getRowConstraints().add(rc);
         pane.add(lblTitle, 0, 0, Integer.MAX_VALUE, 1);
 
-        Label l = new Label(fc.getResource().getString("154"));
-        lblCurveType = l;
-        pane.add(l, 0, 1);
+        lblCurveType = new Label(fc.getResource().getString("154"));
+        pane.add(lblCurveType, 0, 1);
         
         rc =new RowConstraints();
         rc.setVgrow(Priority.NEVER);
-        rc.setPrefHeight(-1d);
+        rc.setPrefHeight(Region.USE_COMPUTED_SIZE);
         pane.getRowConstraints().add(rc);
         
         cbType = new ChoiceBox<>();
@@ -560,7 +559,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         cbType.setMinWidth(100);
         pane.add(cbType, 0, 2);
         
-        cbPoints =new ChoiceBox();
+        cbPoints =new ChoiceBox<>();
         cbPoints.setPrefWidth(100);
         cbPoints.setMinWidth(100);
         cbPoints.getItems().setAll(fc.getResource().getString("168")+" 1");
@@ -658,9 +657,8 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         // Spans six rows in column 2.
         pane.add(graphicPane, 2, 2,1, 6);
 
-        l = new Label(fc.getResource().getString("7"));
-        lblOn = l;
-        pane.add(l, 1, 3);
+        lblOn = new Label(fc.getResource().getString("7"));
+        pane.add(lblOn, 1, 3);
         
         lblPointIn = new Label();
         pane.add(lblPointIn, 1, 4);
@@ -670,27 +668,26 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
         ckSmooth.setText(fc.getResource().getString("692"));
         pane.add(ckSmooth, 0, 4);
 
-        l = new Label(fc.getResource().getString("8"));
-        lblOff = l;
-        pane.add(l, 1, 5);
+        lblOff = new Label(fc.getResource().getString("8"));
+        pane.add(lblOff, 1, 5);
 
-        lblPointOut = new Spinner();
+        spPointOut = new Spinner<>();
         
         // The initial spinner value is the middle of its range: 50 when minX is 0, otherwise 0.
         if (fc.getMinX().intValue()==0) {
-            lblPointOut.setValueFactory(new PointSpinnerValue(-12, 112));
-            lblPointOut.getValueFactory().setValue(50);
+            spPointOut.setValueFactory(new PointSpinnerValue(-12, 112));
+            spPointOut.getValueFactory().setValue(50);
         } else {
-            lblPointOut.setValueFactory(new PointSpinnerValue(-125, 125));
-            lblPointOut.getValueFactory().setValue(0);
+            spPointOut.setValueFactory(new PointSpinnerValue(-125, 125));
+            spPointOut.getValueFactory().setValue(0);
         }
          
-        lblPointOut.setPrefWidth(100);
-        pane.add(lblPointOut, 1, 6);
+        spPointOut.setPrefWidth(100);
+        pane.add(spPointOut, 1, 6);
         
         ColumnConstraints cc = new ColumnConstraints();
         cc.setHgrow(Priority.NEVER);
-        cc.setPrefWidth(-1d);
+        cc.setPrefWidth(Region.USE_COMPUTED_SIZE);
         pane.getColumnConstraints().add(cc);
         
         getChildren().add(pane);
@@ -711,7 +708,7 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
             }
         });
 
-        lblPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
+        spPointOut.getValueFactory().valueProperty().addListener((ObservableValue<? extends Integer> observable, Integer oldValue, Integer newValue)->{
             changePointOut(observable,oldValue,newValue);
         });
         
@@ -870,14 +867,14 @@ public class FunctionCurveSkin extends SkinBase<FunctionCurve> {
          */
         @Override
         public void decrement(int steps) {
-            int i = (int)getValue()-steps;
+            int i = getValue()-steps;
             if (i>=minValue)
                 setValue(i);
         }
 
         @Override
         public void increment(int steps) {
-            int i = (int)getValue()+steps;
+            int i = getValue()+steps;
             if (i<=maxValue)
                 setValue(i);
         }

@@ -11,6 +11,7 @@ import javafx.scene.control.SkinBase;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Line;
@@ -50,9 +51,9 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         super(control);
         box = new HBox(5);
         box.setAlignment(Pos.CENTER_LEFT);
-        // -1 is Region.USE_COMPUTED_SIZE, so the box sizes to its children.
-        box.setPrefHeight(-1);
-        box.setPrefWidth(-1);
+        // The box sizes to its children.
+        box.setPrefHeight(Region.USE_COMPUTED_SIZE);
+        box.setPrefWidth(Region.USE_COMPUTED_SIZE);
         box.setPadding(new Insets(5));
         lblName = new Label();
         box.getChildren().add(lblName);
@@ -61,9 +62,9 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         switchNode.setMaxWidth(0);
         switchNode.setPrefHeight(20);
         switchNode.setPrefWidth(20);
-        // NEGATIVE_INFINITY is Region.USE_PREF_SIZE, capping the node at its 20x20 pref size.
-        switchNode.setMaxHeight(Double.NEGATIVE_INFINITY);
-        switchNode.setMaxWidth(Double.NEGATIVE_INFINITY);
+        // Caps the node at its 20x20 pref size.
+        switchNode.setMaxHeight(Region.USE_PREF_SIZE);
+        switchNode.setMaxWidth(Region.USE_PREF_SIZE);
         box.getChildren().add(switchNode);
         btnSelect = new Button();
         // Resolved relative to this class's package; a missing file makes getResource return null
@@ -77,7 +78,7 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         Switch sw = control.getControl();
         if (sw != null) {
             lblName.setText(sw.getNameWithPosition());
-            getSwitchNode(sw);
+            drawSwitchNode(sw);
         } else {
             lblName.setText("...");
         }
@@ -102,14 +103,14 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
         Switch sw = getSkinnable().getControl();
         if (sw != null) {
             lblName.setText(sw.getNameWithPosition());
-            getSwitchNode(sw);
+            drawSwitchNode(sw);
         } else {
             lblName.setText("...");
             switchNode.getChildren().clear();
         }
     }
 
-    private void getSwitchNode(Switch sw) {
+    private void drawSwitchNode(Switch sw) {
         if (sw == null) {
             return;
         }
@@ -211,7 +212,7 @@ public class SwitchControlSkin extends SkinBase<SwitchControl> {
      */
     private void updateControl(double width, double height) {
         Switch control = getSkinnable().getControl();
-        getSwitchNode(control);
+        drawSwitchNode(control);
     }
 
     @Override

@@ -18,22 +18,22 @@ public class ControlPos {
     /**
      * gibt die Bezeichnung der Geberposition zurück
      * @param i Geber (ab 1)
-     * @param diff Richtung
+     * @param direction Richtung
      * @return "??" unbekannter Geber, ansonsten die Bezeichnung der Position
      */
-    public static String getPos(int i, int diff){
+    public static String getPos(int i, int direction){
         // Only numbers above 26 are rejected here, and valid Geber numbers start at 1.
         if (i > 26) {
             return "??";
         }
-        if(diff > 0){
+        if(direction > 0){
             switch(posOK[i-1]){
                 case "U": return ModelNames.getRessource().getString("U");
                 case "O": return ModelNames.getRessource().getString("O");
                 case "L": return ModelNames.getRessource().getString("L");
                 default: return "??";
             }
-        }else if(diff < 0){
+        }else if(direction < 0){
             switch(posOK[i-1]){
                 case "U": return ModelNames.getRessource().getString("O");
                 case "O": return ModelNames.getRessource().getString("U");
@@ -50,20 +50,20 @@ public class ControlPos {
     /**
      * gibt den Index der Geberposition zurück
      * @param i Geber (ab 1)
-     * @param dirction Richtung
+     * @param direction Richtung
      * @return -1 unbekannter Geber, ansonsten der Index der Position
      */
-    public static int getPosition(int i, int dirction){
+    public static int getPosition(int i, int direction){
         // Example: Geber 2 is "O", so direction +1 gives 2, -1 gives 0 and 0 gives 1.
         if(i > 26) return -1;
-        if(dirction > 0){
+        if(direction > 0){
             switch(posOK[i-1]){
                 case "U": return 0;
                 case "O": return 2;
                 case "L": return 0;
                 default: return -1;
             }
-        }else if(dirction < 0){
+        }else if(direction < 0){
             switch(posOK[i-1]){
                 case "U": return 2;
                 case "O": return 0;

@@ -42,7 +42,7 @@ public class Accel {
   private final ListProperty<Integer> rate
       = new SimpleListProperty<>(FXCollections.observableArrayList());
 
-  public ListProperty<Integer> reateProperty() {
+  public ListProperty<Integer> rateProperty() {
     return rate;
   }
 

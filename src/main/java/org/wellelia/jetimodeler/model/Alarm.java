@@ -140,7 +140,7 @@ public class Alarm {
   public String getValueFormat() {
     StringBuilder sb = new StringBuilder();
     double v = Math.pow(10, getDecimals());
-    v = new Double(getValue()) / v;
+    v = getValue() / v;
     sb.append(String.valueOf(v));
     if (getSensor() != null) {
       sb.append(getSensor().getUnit());

@@ -393,8 +393,8 @@ public class Heli extends Model {
 		case 2:
 			return null;
 		}
-		// Math.ceil(120) is just 120; the size is fixed for every swash type.
-		WritableImage writableImage = new WritableImage((int) Math.ceil(120), (int) Math.ceil(120));
+		// The size is fixed for every swash type.
+		WritableImage writableImage = new WritableImage(120, 120);
 		// A null SnapshotParameters means default parameters are used.
 		graphic.snapshot(null, writableImage);
 		return SwingFXUtils.fromFXImage(writableImage, null);

@@ -812,7 +812,7 @@ public abstract class Model
         multiChannel.set(b);
     }
 
-    public boolean isMulitChannel()
+    public boolean isMultiChannel()
     {
         return multiChannel.get();
     }
@@ -2278,9 +2278,9 @@ public abstract class Model
         list = obj.getAsJsonArray("Sequence");
         for (int i = 0; i < list.size(); i++)
         {
-            Sequence tc = new Sequence(this);
-            tc.loadData(list.get(i).getAsJsonObject());
-            getSequences().add(i, tc);
+            Sequence seq = new Sequence(this);
+            seq.loadData(list.get(i).getAsJsonObject());
+            getSequences().add(i, seq);
         }
         if (obj.has("Voice"))
         {
@@ -2468,7 +2468,7 @@ public abstract class Model
         g.addProperty("Log-RX", isLogRX() ? 1 : 0);
         g.addProperty("Log-Alms", isLogAlarms() ? 1 : 0);
         g.addProperty("Dbl-Mode", getDblMode());
-        g.addProperty("24ch", isMulitChannel() ? 1 : 0);
+        g.addProperty("24ch", isMultiChannel() ? 1 : 0);
         g.addProperty("Throtle-Cut-Value", getThrottleCutValue());
         g.addProperty("Throtle-Idle-Value", getThrottleIdleValue());
         g.addProperty("Throtle-Cut-Switch", getThrottleCutSwitch().

@@ -141,8 +141,7 @@ public class Servo {
             // 257 is 0x101, so this keeps the index inside the row; with 54 names the last
             // accepted code is 0x136.
             if (code < (257 + name.length)) {
-                String n = name[code - 0x101];
-                return n;
+                return name[code - 0x101];
             }
         }
         return "";

@@ -14,6 +14,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.GridPane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.RowConstraints;
 
 public class JetiUtil {
@@ -100,10 +101,10 @@ public class JetiUtil {
 
     public static void showRow(GridPane p, int row) {
         RowConstraints r = p.getRowConstraints().get(row);
-        // -1 is USE_COMPUTED_SIZE, so the row sizes to its content again, at least 10 high.
-        r.setMaxHeight(-1);
+        // The row sizes to its content again, at least 10 high.
+        r.setMaxHeight(Region.USE_COMPUTED_SIZE);
         r.setMinHeight(10);
-        r.setPrefHeight(-1);
+        r.setPrefHeight(Region.USE_COMPUTED_SIZE);
 
         for (Node n : p.getChildren()) {
             if (!n.visibleProperty().isBound()) {

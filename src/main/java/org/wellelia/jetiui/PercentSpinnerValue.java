@@ -13,7 +13,7 @@ public class PercentSpinnerValue extends SpinnerValueFactory<Integer> {
     public PercentSpinnerValue(int min, int max) {
         this.maxValue = max;
         this.minValue = min;
-        setConverter(new PointStringConverter());
+        setConverter(new PercentStringConverter());
         setValue(minValue);
     }
 
@@ -38,7 +38,7 @@ public class PercentSpinnerValue extends SpinnerValueFactory<Integer> {
         }
     }
 
-    private class PointStringConverter extends StringConverter<Integer> {
+    private class PercentStringConverter extends StringConverter<Integer> {
         @Override
         public String toString(Integer object) {
             return String.valueOf(object) + "%";

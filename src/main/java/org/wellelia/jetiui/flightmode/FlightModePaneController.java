@@ -116,8 +116,7 @@ public class FlightModePaneController  implements Initializable, UIModel{
       
     
     @Override
-    public void bind(Model b){
-        Model p=b;
+    public void bind(Model p){
         tblFM.setItems(p.getOrderedFlightModes());
         // Without an assigned announce switch the label shows a fixed text.
         if(p.getFMAnnonc()!=null)

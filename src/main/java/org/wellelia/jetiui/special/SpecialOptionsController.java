@@ -3,7 +3,6 @@ package org.wellelia.jetiui.special;
 import java.net.URL;
 import java.util.ResourceBundle;
 
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.ChoiceBox;
@@ -101,9 +100,8 @@ public class SpecialOptionsController implements Initializable, UIModel {
         // model's logMode with the box's current index, and after binding logMode can no longer be
         // set directly.
         cbLogMode.getSelectionModel().select(plane.getLogMode());
-        // The raw cast is needed because selectedIndexProperty is a ReadOnlyIntegerProperty. From
-        // here on, logMode follows the box and is read-only.
-        plane.logModeProperty().bind((ObservableValue) cbLogMode.getSelectionModel().selectedIndexProperty());
+        // From here on, logMode follows the box and is read-only.
+        plane.logModeProperty().bind(cbLogMode.getSelectionModel().selectedIndexProperty());
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javafx.beans.property.ReadOnlyStringWrapper;
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.CheckBox;
@@ -157,9 +156,8 @@ public class TrainerModeController implements Initializable, UIModel {
         // The alarm box is selected before binding, so the model's DblMode is shown instead of
         // being overwritten by the box's index.
         cboAlarm.getSelectionModel().select(model.getDblMode());
-        // The raw cast is needed because selectedIndexProperty is a Number property. DblMode stays
-        // read-only until unbind runs.
-        model.DblModeProperty().bind((ObservableValue) cboAlarm.getSelectionModel().selectedIndexProperty());
+        // DblMode stays read-only until unbind runs.
+        model.DblModeProperty().bind(cboAlarm.getSelectionModel().selectedIndexProperty());
 
         lblTrainerSwitch.setText(model.getTrainerSwitch().getNameWithPosition());
 

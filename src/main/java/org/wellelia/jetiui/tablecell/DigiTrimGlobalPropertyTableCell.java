@@ -139,7 +139,7 @@ public class DigiTrimGlobalPropertyTableCell extends AbstractTableCell<DigitalTr
 	@Override
 	protected void commitHelper(Integer newValue, boolean save) {
 
-		DigitalTrim row = (DigitalTrim) getTableRow().getItem();
+		DigitalTrim row = getTableRow().getItem();
 		// save is ignored here; only the shown label is replaced. A value outside 0 to 3 keeps the
 		// previous label.
 		switch (newValue) {

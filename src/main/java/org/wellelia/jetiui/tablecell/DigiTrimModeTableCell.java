@@ -17,7 +17,7 @@ public class DigiTrimModeTableCell extends AbstractTableCell<DigitalTrim, Intege
 	 */
 	@Override
 	protected void checkEditable() {
-		DigitalTrim row = (DigitalTrim) getTableRow().getItem();
+		DigitalTrim row = getTableRow().getItem();
 		if (row == null) {
 			return;
 		}
@@ -58,7 +58,7 @@ public class DigiTrimModeTableCell extends AbstractTableCell<DigitalTrim, Intege
 
 	@Override
 	protected void createControl() {
-		DigitalTrim row = (DigitalTrim) getTableRow().getItem();
+		DigitalTrim row = getTableRow().getItem();
 
 		ComboBox<String> cb = new ComboBox<>();
 		cb.setMinWidth(getWidth() - getGraphicTextGap() * 2);
@@ -103,7 +103,7 @@ public class DigiTrimModeTableCell extends AbstractTableCell<DigitalTrim, Intege
 		// pass false.
 		if (save && newValue >= 0) {
 
-			DigitalTrim row = (DigitalTrim) getTableRow().getItem();
+			DigitalTrim row = getTableRow().getItem();
 			row.setMode(newValue);
 		}
 

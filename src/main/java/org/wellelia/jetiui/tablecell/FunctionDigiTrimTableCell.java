@@ -20,7 +20,7 @@ public class FunctionDigiTrimTableCell extends AbstractTableCell<DigitalTrim, In
 		ComboBox<Integer> cb = new ComboBox<>();
 		cb.setMinWidth(getWidth() - getGraphicTextGap() * 2);
 
-		DigitalTrim d = (DigitalTrim) getTableRow().getItem();
+		DigitalTrim d = getTableRow().getItem();
 
 		// Choices come from the function specs of the model for the row's flight mode; a row
 		// without one gets none.
@@ -84,20 +84,20 @@ public class FunctionDigiTrimTableCell extends AbstractTableCell<DigitalTrim, In
 				cancelEdit();
 				event.consume();
 			} else if (event.getCode() == KeyCode.ENTER) {
-				commitEdit((Integer) ((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
+				commitEdit(((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
 				event.consume();
 			}
 		});
 
 		control.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue == false && isEditing()) {
-				commitEdit((Integer) ((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
+				commitEdit(((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
 			}
 		});
 
 		getTableRow().focusedProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue == false && isEditing()) {
-				commitEdit((Integer) ((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
+				commitEdit(((ComboBox<Integer>) control).getSelectionModel().getSelectedItem());
 			}
 		});
 
@@ -106,7 +106,7 @@ public class FunctionDigiTrimTableCell extends AbstractTableCell<DigitalTrim, In
 	@Override
 	protected void commitHelper(Integer newValue, boolean save) {
 
-		DigitalTrim d = (DigitalTrim) getTableRow().getItem();
+		DigitalTrim d = getTableRow().getItem();
 
 		
 		// Rows without a flight mode show empty text and save nothing.

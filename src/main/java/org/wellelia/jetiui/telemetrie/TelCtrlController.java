@@ -152,8 +152,7 @@ public class TelCtrlController implements Initializable, UIModel {
 	}
 
 	@Override
-	public void bind(Model b) {
-		Model m = (Model) b;
+	public void bind(Model m) {
 		tblCtrl.setItems(m.getTelemetrie());
 		// Selecting the first row fills the detail pane through the selection listener.
 		tblCtrl.getSelectionModel().select(0);

@@ -108,7 +108,7 @@ public class HeliTypePaneController implements Initializable, UIModel {
 		SpinnerValueFactory.IntegerSpinnerValueFactory spfA = new SpinnerValueFactory.IntegerSpinnerValueFactory(30, 150, 120);
 		spAngle.setValueFactory(spfA);
 		spAngle.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		spAngle.visibleProperty()
 				.bind(Bindings.equal(0, cbSwashType.getSelectionModel().selectedIndexProperty()));
 		lbl4.visibleProperty().bind(spAngle.visibleProperty());
@@ -118,7 +118,7 @@ public class HeliTypePaneController implements Initializable, UIModel {
 		SpinnerValueFactory.IntegerSpinnerValueFactory spfRot = new SpinnerValueFactory.IntegerSpinnerValueFactory(-90, 90, 0);
 		spRotate.setValueFactory(spfRot);
 		spRotate.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		// Rotation follows the lever spinners, so it is hidden together with them for swash type
 		// 2.
 		spRotate.visibleProperty().bind(spLever1.visibleProperty());
@@ -128,28 +128,28 @@ public class HeliTypePaneController implements Initializable, UIModel {
 		PercentSpinnerValue spf1 = new PercentSpinnerValue(0, 100);
 		spLever1.setValueFactory(spf1);
 		spLever1.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		spLever1.visibleProperty()
 				.bind(Bindings.notEqual(2, cbSwashType.getSelectionModel().selectedIndexProperty()));
 
 		PercentSpinnerValue spf2 = new PercentSpinnerValue(0, 100);
 		spLever2.setValueFactory(spf2);
 		spLever2.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		spLever2.visibleProperty()
 				.bind(Bindings.notEqual(2, cbSwashType.getSelectionModel().selectedIndexProperty()));
 
 		PercentSpinnerValue spf3 = new PercentSpinnerValue(0, 100);
 		spLever3.setValueFactory(spf3);
 		spLever3.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		spLever3.visibleProperty()
 				.bind(Bindings.notEqual(2, cbSwashType.getSelectionModel().selectedIndexProperty()));
 
 		PercentSpinnerValue spf4 = new PercentSpinnerValue(0, 100);
 		spLever4.setValueFactory(spf4);
 		spLever4.getValueFactory().valueProperty()
-				.addListener((observable, oldValue, newValue) -> changed(observable, (Number) oldValue, newValue));
+				.addListener((observable, oldValue, newValue) -> changed(observable, oldValue, newValue));
 		// Only the four-servo type (index 1) uses a fourth lever.
 		spLever4.visibleProperty()
 				.bind(Bindings.equal(1, cbSwashType.getSelectionModel().selectedIndexProperty()));

@@ -18,11 +18,11 @@ import org.wellelia.jetimodeler.config.Transmitter;
 
 /**
  * A switch assignment read from and written back to an eight-field comma-separated string.
- * toJsonString writes the fields in the same order Init reads them, so the two round-trip.
+ * toJsonString writes the fields in the same order init reads them, so the two round-trip.
  */
 public class Switch {
 	/**
-	 * Parses as id 0, n7 -1 and type 0, which Init names "..." without calling defineName.
+	 * Parses as id 0, n7 -1 and type 0, which init names "..." without calling defineName.
 	 */
 	public static final String DEFAULT = "0,0,1,1,1,4000,-1,0";
 
@@ -164,22 +164,22 @@ public class Switch {
 	}
 
 	public Switch(String s, Model m, String f, Object o) {
-		// The model is set before Init because defineName and calcName record errors through
+		// The model is set before init because defineName and calcName record errors through
 		// getModel(). Each switch built this way also adds itself to the model's switch list.
 		setModel(m);
-		Init(s, m.getTransmitter(), f, o, m.isDs24());
+		init(s, m.getTransmitter(), f, o, m.isDs24());
 		m.getSwitches().add(this);
 	}
 
-	public Switch(String s, Transmitter m, String f, Object o) {
-		Init(s, m, f, o, m.isDs24());
+	public Switch(String s, Transmitter tx, String f, Object o) {
+		init(s, tx, f, o, tx.isDs24());
 	}
 
 	/**
 	 * Sets the display name from type and id. Where the transmitter lacks the control, it records
 	 * an error on the model, if the switch has one.
 	 */
-	public void defineName(Transmitter m, boolean ds24) {
+	public void defineName(Transmitter tx, boolean ds24) {
 		switch (getType()) {
 		case 0:
 			int i = getN7();
@@ -222,7 +222,7 @@ public class Switch {
 			name.set(switchNames[i]);
 			// No error is recorded when the transmitter's controlT list has a non-zero entry at
 			// this index. A shorter list or a zero entry records one.
-			if (i < m.getControlT().size() && m.getControlT().get(i) != 0) {
+			if (i < tx.getControlT().size() && tx.getControlT().get(i) != 0) {
 			} else if (getModel() != null) {
 				getModel().getError()
 						.add(new Error(
@@ -238,12 +238,12 @@ public class Switch {
 		}
 	}
 
-	private void Init(String s, Transmitter m, String f, Object o, boolean ds24) {
+	private void init(String s, Transmitter tx, String f, Object o, boolean ds24) {
 		// Needs at least eight fields; fewer throw ArrayIndexOutOfBoundsException, and a
 		// non-numeric field throws NumberFormatException. A flag is true only for exactly "1".
 		String[] split = s.split(",");
 		setFunction(f);
-		setTransmitter(m);
+		setTransmitter(tx);
 		setObject(o);
 		setId(Integer.valueOf(split[0]));
 		reverse.set(split[1].compareTo("1") == 0);
@@ -257,7 +257,7 @@ public class Switch {
 		if (getId() == 0 && getN7() == -1 && getType() == 0) {
 			name.set("...");
 		} else {
-			defineName(m, ds24);
+			defineName(tx, ds24);
 		}
 	}
 

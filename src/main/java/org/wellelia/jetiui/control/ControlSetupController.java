@@ -55,8 +55,8 @@ public class ControlSetupController implements Initializable, UIModel {
     }    
 
     @Override
-    public void bind(Model o) {
-        model = o;
+    public void bind(Model m) {
+        model = m;
         // setAll copies the current controls into the table's own list. Controls added to the
         // model later appear only after bind runs again.
         tblControl.getItems().setAll(model.getControls());

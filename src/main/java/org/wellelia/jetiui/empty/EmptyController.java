@@ -26,7 +26,7 @@ public class EmptyController implements Initializable, UIModel{
     }
     
     @Override
-    public void bind(Model o) {
+    public void bind(Model m) {
     }
 
     @Override

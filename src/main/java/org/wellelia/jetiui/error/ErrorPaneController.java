@@ -58,9 +58,9 @@ public class ErrorPaneController  implements Initializable, UIModel{
     }
 
     @Override
-    public void bind(Model o) {
+    public void bind(Model m) {
         // The rows are replaced by the model's current errors each time a model is bound.
-        tblError.getItems().setAll(o.getError());
+        tblError.getItems().setAll(m.getError());
     }
 
     @Override

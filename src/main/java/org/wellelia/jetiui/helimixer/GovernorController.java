@@ -83,8 +83,8 @@ public class GovernorController implements Initializable, UIModel {
     }
 
     @Override
-    public void bind(Model o) {
-        heli = (Heli) o;
+    public void bind(Model m) {
+        heli = (Heli) m;
     }
 
     @Override

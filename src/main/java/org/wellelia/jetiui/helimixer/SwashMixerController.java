@@ -51,8 +51,8 @@ public class SwashMixerController implements Initializable, UIModel {
     }
 
     @Override
-    public void bind(Model o) {
-        model = (Heli) o;
+    public void bind(Model m) {
+        model = (Heli) m;
         // Each spinner takes the model value before the model is bound to it. Binding first would
         // overwrite the model with the spinner's default value.
         spRoll.getValueFactory().setValue(model.getSwashAileron());

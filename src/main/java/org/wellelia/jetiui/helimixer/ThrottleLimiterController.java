@@ -67,7 +67,7 @@ public class ThrottleLimiterController implements Initializable, UIModel {
      * read-only, so nothing is written back.
      */
     @Override
-    public void bind(Model o) {
+    public void bind(Model m) {
 
     }
 

@@ -163,8 +163,8 @@ public class ModelImageController implements Initializable, UIModel {
     }
 
     @Override
-    public void bind(Model o) {
-        model = o;
+    public void bind(Model m) {
+        model = m;
         // Each control takes the model value before the model is bound to it. Binding first would
         // overwrite the model with the control's default.
         chkBackground.setSelected(model.isImgBackground());

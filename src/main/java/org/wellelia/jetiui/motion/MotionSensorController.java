@@ -117,8 +117,8 @@ public class MotionSensorController implements Initializable, UIModel {
 	}
 
 	@Override
-	public void bind(Model o) {
-		model = o;
+	public void bind(Model m) {
+		model = m;
 		Accel a = model.getAccel();
 		// Only entry 0 of the neutral list is used. The dead zone, rate and filter lists must hold
 		// at least three entries, or get throws.

@@ -141,9 +141,9 @@ public class VarioController implements Initializable, UIModel {
     }
 
     @Override
-    public void bind(Model o) {
+    public void bind(Model m) {
         // Must be set before any selection below, because both selection listeners read model.
-        model = o;
+        model = m;
         var v = model.getVario();
         var sen = v.getSettings().get(0).getSensor();
 

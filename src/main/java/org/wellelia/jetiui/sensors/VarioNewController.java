@@ -182,8 +182,8 @@ public class VarioNewController implements Initializable, UIModel {
     }
 
     @Override
-    public void bind(Model o) {
-        model = o;
+    public void bind(Model m) {
+        model = m;
         vario = model.getVario();
         // model and vario must be set before this select, because the mode listener reads
         // model.getVario().

@@ -50,8 +50,8 @@ public class TelDisplayController implements Initializable, UIModel {
 	}
 
 	@Override
-	public void bind(Model b) {
-		model = b;
+	public void bind(Model m) {
+		model = m;
 		Label l = JetiUtil.getGlobalLabel(model.isGlobalTeleDisplay());
 		lblGlobal.setText(l.getText());
 		lblGlobal.setGraphic(l.getGraphic());
